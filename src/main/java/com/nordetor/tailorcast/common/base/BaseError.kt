@@ -1,0 +1,6 @@
+package com.nordetor.tailorcast.common.base
+
+/**
+ * code is a plain string; TailorcastError fills it with an enum constant name.
+ */
+abstract class BaseError(val code: String)

@@ -1,0 +1,21 @@
+package com.zenterix.api.models
+
+import com.squareup.moshi.Json
+
+/**
+ * Fields default to null, so keys missing from the JSON decode as null.
+ */
+data class STChapterDTO (
+    @Json(name = "name")
+    val name: String? = null,
+    @Json(name = "startTime")
+    val startTime: Int? = null,
+    @Json(name = "endTime")
+    val endTime: Int? = null,
+    @Json(name = "description")
+    val description: String? = null,
+    @Json(name = "createdAt")
+    val createdAt: String? = null,
+    @Json(name = "updatedAt")
+    val updatedAt: String? = null
+)

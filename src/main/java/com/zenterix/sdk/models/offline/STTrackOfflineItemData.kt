@@ -1,0 +1,10 @@
+package com.zenterix.sdk.models.offline
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * New records start NOT_DOWNLOADED with zero progress.
+ */
+@Parcelize
+data class STTrackOfflineItemData(var trackKey: String, var contentKey: String, var state: STOfflineState = STOfflineState.NOT_DOWNLOADED, var progress: Float = 0f): Parcelable
