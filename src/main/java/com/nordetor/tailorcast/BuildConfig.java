@@ -15,6 +15,6 @@ public final class BuildConfig {
   public static final String AUTH_PASS = "YOUR_AUTH_PASS";
   public static final String LIBRARY_PACKAGE_NAME = "com.nordetor.tailorcast";
   public static final String BUNDLE_ID = "com.paradigma.tailorcast";
-  public static final String BASE_TAILORCAST_URL = "https://sdk-api.service.example/api/";
-  public static final String BASE_ADSERVER_URL = "https://cmod509.live.streamtheworld.com/ondemand/ars";
+  public static final String BASE_TAILORCAST_URL = System.getProperty("tailorcast.api.url", "https://sdk-api.service.example/api/");
+  public static final String BASE_ADSERVER_URL = System.getProperty("tailorcast.adserver.url", "https://cmod509.live.streamtheworld.com/ondemand/ars");
 }

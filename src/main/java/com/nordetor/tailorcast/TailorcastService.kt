@@ -156,7 +156,7 @@ class TailorcastService private constructor() : Tailorcast {
                     analyticsTracker
                 ).registerRecommendationEvent(
                     RecommendationEvent(
-                        RecommendationEvent.Action.RECALCULATE_THREAD, TailorcastPlaylistType.MORNING, morningRecalculations
+                        RecommendationEvent.Action.RECALCULATE_THREAD, TailorcastPlaylistType.MORNING, morningRecalculations.toLong()
                     ), publishInfo, SessionInfo(getSessionTime(), sessionPlays, screenName, screenType)
                 )
             } else {
@@ -203,7 +203,7 @@ class TailorcastService private constructor() : Tailorcast {
                     analyticsTracker
                 ).registerRecommendationEvent(
                     RecommendationEvent(
-                        RecommendationEvent.Action.RECALCULATE_THREAD, TailorcastPlaylistType.AFTERNOON, afternoonRecalculations
+                        RecommendationEvent.Action.RECALCULATE_THREAD, TailorcastPlaylistType.AFTERNOON, afternoonRecalculations.toLong()
                     ), publishInfo, SessionInfo(getSessionTime(), sessionPlays, screenName, screenType)
                 )
             } else {
@@ -348,7 +348,7 @@ class TailorcastService private constructor() : Tailorcast {
         checkPermissions(null)  {
             RepositoryFactory.getAnalyticsRepository(analyticsTracker)
                 .registerItemEvent(
-                    ItemEvent(ItemEvent.Action.PERCENTAGE, tailorcastItem, tailorcastQuartile.value),
+                    ItemEvent(ItemEvent.Action.PERCENTAGE, tailorcastItem, tailorcastQuartile.getValue()),
                     publishInfo,
                     SessionInfo(getSessionTime(), sessionPlays, screenName, screenType), playedTimeSeconds
                 )

@@ -1,6 +1,6 @@
 package com.dalritia.binaryprefs.cache.provider;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collections;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.nordetor.tailorcast.data.repository.impl
 
+import com.nordetor.tailorcast.BuildConfig
 import com.nordetor.tailorcast.TailorcastCallback
 import com.nordetor.tailorcast.data.base.BaseRepository
 import com.nordetor.tailorcast.data.repository.AdRepository
@@ -82,7 +83,7 @@ class AdRepositoryImpl(client: OkHttpClient) : BaseRepository(client), AdReposit
         stationId: String,
         iabs: List<String>
     ): String {
-        val baseUrl = "https://cmod509.live.streamtheworld.com/ondemand/ars"
+        val baseUrl = BuildConfig.BASE_ADSERVER_URL
         val url = baseUrl.toHttpUrl()
         val urlBuilder = url.newBuilder()
         // Ad permission selects the "gaid:" prefix, otherwise "app:" is used. For example,

@@ -1,6 +1,7 @@
 package com.nordetor.tailorcast.data.repository.impl
 
 import com.google.gson.Gson
+import com.nordetor.tailorcast.BuildConfig
 import com.nordetor.tailorcast.common.types.NotificationEventType
 import com.nordetor.tailorcast.data.base.BaseRepository
 import com.nordetor.tailorcast.data.repository.EventRepository
@@ -13,7 +14,7 @@ class EventRepositoryImpl(client: OkHttpClient) : BaseRepository(client), EventR
     private val eventPath = "sdk/events"
 
     override fun registerEvent(userId: String, type: NotificationEventType, tailorcastItem: TailorcastItem) {
-        val url = "https://sdk-api.example/api/$eventPath"
+        val url = BuildConfig.BASE_TAILORCAST_URL + eventPath
         // The body is built on the calling thread, before the request thread starts.
         val jsonRequest = Gson().toJson(EventRequest(userId, type, tailorcastItem.guid))
 

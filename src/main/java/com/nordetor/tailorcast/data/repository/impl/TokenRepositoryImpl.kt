@@ -1,6 +1,7 @@
 package com.nordetor.tailorcast.data.repository.impl
 
 import com.google.gson.Gson
+import com.nordetor.tailorcast.BuildConfig
 import com.nordetor.tailorcast.data.base.BaseRepository
 import com.nordetor.tailorcast.data.repository.TokenRepository
 import com.nordetor.tailorcast.data.ws.response.TokenResponse
@@ -35,11 +36,11 @@ class TokenRepositoryImpl(client: OkHttpClient) : BaseRepository(client), TokenR
 
     private fun obtainNewToken(): Token =
         execute {
-            val url = String.format("%s?%s=%s&%s=%s", "https://sdk-api.example/api/$LOGIN_PATH", EMAIL, "sdk@vendor.example", PASS, "YOUR_SDK_PASSWORD")
+            val url = String.format("%s?%s=%s&%s=%s", BuildConfig.BASE_TAILORCAST_URL + LOGIN_PATH, EMAIL, "sdk@vendor.example", PASS, "YOUR_SDK_PASSWORD")
             val response = httpPost(url)
             // A failed login throws here, before anything is cached.
             if (!response.isSuccessful) throw processError(response)
-            val token = Gson().fromJson(response.body()?.string(), TokenResponse::class.java).token
+            val token = Gson().fromJson(response.body?.string(), TokenResponse::class.java).token
             val newToken = Token(token)
             cachedToken = newToken
             newToken

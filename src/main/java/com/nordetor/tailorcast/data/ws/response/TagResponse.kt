@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Models a tag retrieved from the Tailorcast API
  */
-internal data class TagResponse(
+data class TagResponse(
     @SerializedName("name")
     val name: String,
 )

@@ -1,0 +1,20 @@
+// Starts the replacement servers of stubs/ once per process, on 127.0.0.1, and points the app's
+// URL settings at them. The tests and the start command share it.
+package stubs
+
+import stubs.tailorcast.TailorcastServer
+
+object Servers {
+
+    val tailorcast: TailorcastServer by lazy {
+        TailorcastServer().apply {
+            start()
+            System.setProperty("tailorcast.api.url", apiUrl)
+            System.setProperty("tailorcast.adserver.url", adServerUrl)
+        }
+    }
+
+    fun start() {
+        tailorcast
+    }
+}
