@@ -3,7 +3,7 @@
 # puts its classes on the class path (target/classes), links every res/ folder with Debian's aapt2
 # and compiles the R classes of the app and of each library package.
 set -euo pipefail
-target=target
+target=${1:-target}
 aars=$target/aar
 flat=$target/flat
 gen=$target/generated-sources/r
@@ -17,7 +17,7 @@ for aar in "$aars"/*.aar; do
   if [ ! -d "$dir" ]; then
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'
+      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'
     done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
