@@ -3,6 +3,7 @@
 package stubs
 
 import stubs.tailorcast.TailorcastServer
+import stubs.zenterix.ZenterixServer
 
 object Servers {
 
@@ -14,7 +15,16 @@ object Servers {
         }
     }
 
+    val zenterix: ZenterixServer by lazy {
+        ZenterixServer().apply {
+            start()
+            System.setProperty("zenterix.api.url", apiUrl)
+            System.setProperty("zenterix.probe.url", probeUrl)
+        }
+    }
+
     fun start() {
         tailorcast
+        zenterix
     }
 }

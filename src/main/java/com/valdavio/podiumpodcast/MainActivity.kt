@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -43,11 +46,17 @@ import com.zenterix.sdk.models.STContent
 import com.zenterix.sdk.models.STTrack
 import com.zenterix.sdk.ui.STTrackDetailFragment
 import io.didomi.sdk.Didomi
-import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : AppCompatActivity() {
 
     private lateinit var viewModel: MainViewModel
+
+    // The views of activity_main, by id.
+    private val podium_toolbar: Toolbar get() = findViewById(R.id.podium_toolbar)
+    private val podium_toolbar_layout: LinearLayout get() = findViewById(R.id.podium_toolbar_layout)
+    private val podium_toolbar_text: TextView get() = findViewById(R.id.podium_toolbar_text)
+    private val podium_toolbar_image: View get() = findViewById(R.id.podium_toolbar_image)
+    private val activity_main_bottom_navigation: BottomNavigationView get() = findViewById(R.id.activity_main_bottom_navigation)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +113,7 @@ class MainActivity : AppCompatActivity() {
 
         // Only the track start is tracked here; position, duration and percentile changes are
         // ignored.
-        STTracking.getInstance()?.inject(listOf(object : STTrackingPlayerAdapter() {
+        STTracking.getInstance()?.inject(listOf(object : STTrackingPlayerAdapter {
             override fun positionDidChange(position: Int) { }
             override fun durationDidChange(duration: Int) { }
             override fun trackDidStart(track: STTrack) {
@@ -126,7 +135,7 @@ class MainActivity : AppCompatActivity() {
         })
 
 
-        NetworkHelper.getConnectionLiveData().observe(this, Observer {
+        NetworkHelper.connectionLiveData.observe(this, Observer {
             if (it.isConnected) {
                 val sections = viewModel.stSections.value
                 // A null list means sections have not loaded yet, so only an empty result is

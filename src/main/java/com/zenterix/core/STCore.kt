@@ -37,16 +37,20 @@ class STCore {
         set(value) { field = value }
 
     companion object {
-        private var instance: STCore? = null
+        private var shared: STCore? = null
+
+        /** The form most callers use; creates the instance as getInstance() does. */
+        val instance: STCore
+            @JvmName("instance") get() = getInstance()
 
         /**
          * Lazily creates one shared instance on first call and returns it afterwards.
          */
         fun getInstance(): STCore {
-            if (instance == null) {
-                instance = STCore()
+            if (shared == null) {
+                shared = STCore()
             }
-            return instance as STCore
+            return shared as STCore
         }
     }
 

@@ -103,7 +103,7 @@ class Zenterix {
     private fun checkForReconnection() {
         // observeForever has no lifecycle owner, so this observer stays registered for as long as
         // the LiveData lives.
-        NetworkHelper.getConnectionLiveData().observeForever(object : Observer<ConnectionModel?> {
+        NetworkHelper.connectionLiveData.observeForever(object : Observer<ConnectionModel?> {
             override fun onChanged(value: ConnectionModel?) {
                 val newConnectionStatus = NetworkHelper.isNetworkAvailable()
                 // A refresh fires only when the network is available and the previous status was

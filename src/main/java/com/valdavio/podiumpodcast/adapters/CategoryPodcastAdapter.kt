@@ -59,7 +59,7 @@ class CategoryPodcastAdapter(
         val content = section.linkedContents?.get(position)
 
         viewHolder.categoryPodcastWrapper.setOnClickListener {
-            if (content != null) navigateToDetail(content, it)
+            if (content != null) content.navigateToDetail(it)
         }
 
         // Regular rows use imgSrc. Large and trailer rows prefer the landscape image.

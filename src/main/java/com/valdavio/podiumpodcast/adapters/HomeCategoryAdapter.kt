@@ -167,7 +167,7 @@ class HomeCategoryAdapter(var sectionList: ArrayList<STSection>,
         }
 
         newsAdapter.section = section
-        newsAdapter.contentList = section.linkedContents?.toList() ?: emptyList()
+        newsAdapter.setContentList(section.linkedContents?.toList() ?: emptyList())
         val offset = contents.size > 1
         val currentItem = holder.activity_main_view_pager.currentItem
         // Auto-scrolls only while the pager is still on page 0. A rebind after the user has swiped

@@ -48,7 +48,7 @@ class PodcastLibraryAdapter(
         // The lambda reads tracks when clicked, not when the holder is built, so later updateList
         // calls are seen. It plays a copy of the whole list from the tapped track. indexOf gives
         // -1 if that track is gone.
-        val onPlayClick = { track: STTrack ->
+        val onPlayClick: (STTrack) -> Unit = { track: STTrack ->
             STPlayer.instance?.play(STPlaylist(ArrayList(tracks)), tracks.indexOf(track))
         }
 

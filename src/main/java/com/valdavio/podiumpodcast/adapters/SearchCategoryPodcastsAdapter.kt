@@ -52,7 +52,7 @@ class SearchCategoryPodcastsAdapter(
 
         // Rebinding replaces the listener, so a recycled row always acts on its current podcast.
         holderView.searchCategoryPodcastLayout.setOnClickListener { view ->
-            navigateToDetail(podcastContent, view)
+            podcastContent.navigateToDetail(view)
         }
     }
 

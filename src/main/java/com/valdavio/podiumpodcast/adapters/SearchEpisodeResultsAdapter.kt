@@ -45,7 +45,7 @@ class SearchEpisodeResultsAdapter(
                 parent.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(parent.requireView().windowToken, 0)
 
-            navigateToDetail(currentResult, view)
+            currentResult.navigateToDetail(view)
         }
     }
 

@@ -47,7 +47,7 @@ class SearchResultsAdapter(private var parent: SearchResultsFragment, private va
                 parent.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(parent.requireView().windowToken, 0)
 
-            navigateToDetail(currentResult, view)
+            currentResult.navigateToDetail(view)
         }
 
     }

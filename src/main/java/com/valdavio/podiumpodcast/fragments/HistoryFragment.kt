@@ -53,7 +53,7 @@ class HistoryFragment : Fragment() {
 
         // LiveData delivers only once the view lifecycle is started, after onCreateView returns,
         // so requireView() in refreshView has a view.
-        STHistory.instance?.tracks?.observe(viewLifecycleOwner, Observer { instance ->
+        STHistory.getInstance()?.tracks?.observe(viewLifecycleOwner, Observer { instance ->
             this.history = instance
             this.refreshView()
             historyAdapter.updateHistory(instance)

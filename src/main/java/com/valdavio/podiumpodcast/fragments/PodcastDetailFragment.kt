@@ -189,7 +189,7 @@ class PodcastDetailFragment : Fragment() {
             }
 
             // TailorCast contents hide the download and options buttons.
-            if (content?.isTailorCast == true) {
+            if (content?.isTailorCast() == true) {
                 contentHolder.episodeDownloadButton.visibility = View.GONE
                 contentHolder.episodeOptionsButton.visibility = View.GONE
             }

@@ -92,7 +92,7 @@ class PodcastLibraryDetailFragment : Fragment() {
             refreshView()
         }
 
-        STHistory.instance?.tracks?.observe(viewLifecycleOwner){
+        STHistory.getInstance()?.tracks?.observe(viewLifecycleOwner){
             adapter.updateHistory(it)
         }
 

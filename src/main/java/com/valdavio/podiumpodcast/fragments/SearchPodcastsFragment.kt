@@ -47,7 +47,7 @@ class SearchPodcastsFragment : Fragment() {
         })
 
         val util = SearchBarUtil().apply {
-            setOnResultChange {
+            onResultChange = {
                 searchFragment.setResults(it)
             }
         }

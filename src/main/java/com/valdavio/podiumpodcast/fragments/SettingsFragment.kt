@@ -94,7 +94,7 @@ class SettingsFragment: Fragment() {
 
         view.findViewById<LinearLayout>(R.id.settings_cookies).also{ll ->
             ll.setOnClickListener {
-                (lifecycleActivity)?.let{wr ->
+                (activity)?.let{wr ->
                     Didomi.getInstance().showPreferences(wr as AppCompatActivity?)
                 }
             }

@@ -79,15 +79,15 @@ class TrackDetailFragment : Fragment() {
 
                             // TailorCast tracks get a blank RelativeLayout instead. customView
                             // then stays null, so the observers below do nothing for them.
-                            if(!track.isTailorCast) {
+                            if(!track.isTailorCast()) {
                                 // Kept in a field so the LiveData observers can refresh it when
                                 // offline items, the library or connectivity change.
                                 customView = TrackDetailCustomView(requireContext(), null)
                                 customView?.updateTrack(track)
-                                fragment?.setCustomView(customView)
+                                fragment?.customView = customView
                                 customView?.updateView()
                             }else{
-                                fragment.setCustomView(RelativeLayout(requireContext(), null))
+                                fragment.customView = RelativeLayout(requireContext(), null)
                             }
                             transaction.replace(R.id.podcast_detail_fragment_container, fragment)
                         }

@@ -51,63 +51,63 @@ class PreferencesUtils(context: Context, oldPref: SharedPreferences? = null) {
     /**
      * Downloads only in WIFI
      */
-    fun getWifiDownloadOnly(): Boolean? {
-        // The result is never null: a removed or unset key reads as false.
-        return prefs.getBoolean(WIFI_DOWNLOAD_ONLY, false)
-    }
-
-    fun setWifiDownloadOnly(value: Boolean?) {
-        if (value != null) {
-            prefs.edit().putBoolean(WIFI_DOWNLOAD_ONLY, value).apply()
-        } else {
-            prefs.edit().remove(WIFI_DOWNLOAD_ONLY).apply()
+    var wifiDownloadOnly: Boolean?
+        get() {
+            // The result is never null: a removed or unset key reads as false.
+            return prefs.getBoolean(WIFI_DOWNLOAD_ONLY, false)
         }
-    }
+        set(value) {
+            if (value != null) {
+                prefs.edit().putBoolean(WIFI_DOWNLOAD_ONLY, value).apply()
+            } else {
+                prefs.edit().remove(WIFI_DOWNLOAD_ONLY).apply()
+            }
+        }
 
     /**
      * Delete listened episodes
      */
-    fun getDeleteReadEpisodes(): Boolean? {
-        return prefs.getBoolean(DELETE_READ_EPISODES, false)
-    }
-
-    fun setDeleteReadEpisodes(value: Boolean?) {
-        if (value != null) {
-            prefs.edit().putBoolean(DELETE_READ_EPISODES, value).apply()
-        } else {
-            prefs.edit().remove(DELETE_READ_EPISODES).apply()
+    var deleteReadEpisodes: Boolean?
+        get() {
+            return prefs.getBoolean(DELETE_READ_EPISODES, false)
         }
-    }
+        set(value) {
+            if (value != null) {
+                prefs.edit().putBoolean(DELETE_READ_EPISODES, value).apply()
+            } else {
+                prefs.edit().remove(DELETE_READ_EPISODES).apply()
+            }
+        }
 
     /**
      * First notification request has been made
      */
-    fun getNotificationsFirstActivated(): Boolean? {
-        return prefs.getBoolean(NOTIFICATIONS_FIRST_ACTIVATED, false)//false by default
-    }
-
-    fun setNotificationsFirstActivated(value: Boolean?) {
-        if (value != null) {
-            prefs.edit().putBoolean(NOTIFICATIONS_FIRST_ACTIVATED, value).apply()
-        } else {
-            prefs.edit().remove(NOTIFICATIONS_FIRST_ACTIVATED).apply()
+    var notificationsFirstActivated: Boolean?
+        get() {
+            return prefs.getBoolean(NOTIFICATIONS_FIRST_ACTIVATED, false)//false by default
         }
-    }
+        set(value) {
+            if (value != null) {
+                prefs.edit().putBoolean(NOTIFICATIONS_FIRST_ACTIVATED, value).apply()
+            } else {
+                prefs.edit().remove(NOTIFICATIONS_FIRST_ACTIVATED).apply()
+            }
+        }
 
     /**
      * Notifications activated to receive by app
      */
-    fun getNotificationsActivated(): Boolean? {
-        return prefs.getBoolean(NOTIFICATIONS_ACTIVATED, false)//false by default
-    }
-
-    fun setNotificationsActivated(value: Boolean?) {
-        if (value != null) {
-            prefs.edit().putBoolean(NOTIFICATIONS_ACTIVATED, value).apply()
-        } else {
-            prefs.edit().remove(NOTIFICATIONS_ACTIVATED).apply()
+    var notificationsActivated: Boolean?
+        get() {
+            return prefs.getBoolean(NOTIFICATIONS_ACTIVATED, false)//false by default
         }
-    }
+        set(value) {
+            if (value != null) {
+                prefs.edit().putBoolean(NOTIFICATIONS_ACTIVATED, value).apply()
+            } else {
+                prefs.edit().remove(NOTIFICATIONS_ACTIVATED).apply()
+            }
+        }
 
     /**
      * Save SDK Partner Token

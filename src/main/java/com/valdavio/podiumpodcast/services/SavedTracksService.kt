@@ -37,8 +37,8 @@ object SavedTracksService {
 
     fun addToLibrary(track: STTrack, callback: (()->Unit)? = null) {
         // Does nothing before library is loaded, and the callback is never invoked then.
-        library.value?.addItem(STTrackListItem().also { it.key = track.key }, object : STHttpCallback<MutableList<STTrackListItem>> {
-            override fun onSuccess(data: MutableList<STTrackListItem>) {
+        library.value?.addItem(STTrackListItem().also { it.key = track.key }, object : STHttpCallback<List<STTrackListItem>> {
+            override fun onSuccess(data: List<STTrackListItem>) {
                 // Posting the same list again makes observers re-read it after the change.
                 library.postValue(library.value)
                 callback?.invoke()

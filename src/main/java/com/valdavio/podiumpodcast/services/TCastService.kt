@@ -67,7 +67,7 @@ object TCastService {
                     // quartile already reported for this track.
                     if (check > lastSentQuartile) {
                         lastSentQuartile = check
-                        sendItemPercentage(trackDuration, check, it.toLong())
+                        sendItemPercentage(trackDuration, check, it.toLong() / 1000)
                     }
                 }
             }
@@ -125,7 +125,7 @@ object TCastService {
                                 "Te recomendamos",
                                 "TReco",
                                 true,
-                                contents = response.map { it.toSTContentLight() })
+                                linkedContents = response.map { it.toSTContentLight() })
                         )
                     }
 
@@ -200,7 +200,7 @@ object TCastService {
         val title =
             if (isTimeForMorning())  "Tu hilo de la mañana" else "Tu hilo de la tarde"
         val section =
-            STSection(12, title, "TPlaylist", true, playlist = playlist.playlist!!.map { it.toSTTrack() })
+            STSection(12, title, "TPlaylist", true, linkedElements = playlist.playlist!!.map { it.toSTTrack() })
         taylorCastPlaylist.postValue(section)
         return section
     }

@@ -79,7 +79,7 @@ class SearchBarUtil {
                                                 R.id.search_result_frame, searchFragment,
                                                 "search_results"
                                         )
-                                        .commit()
+                                        .commitNow()
                         }
 
                         // Stored before scheduling, so the delayed filter() always reads the

@@ -29,7 +29,7 @@ class STAuthenticator: Interceptor {
         var code = response.code
         // Any 4xx response, not only 401, triggers the refresh path.
         if (code in 401..499) {
-            val url = request.url.uri().toString()
+            val url = request.url.toUri().toString()
             // A failing refresh call disconnects instead of refreshing again, which would recurse
             // through this interceptor.
             if (url.contains("refresh-token")) {

@@ -21,6 +21,6 @@ object STCoreApi {
     init {
         // add interceptor
         ApiClient.getBuilder().addInterceptor(STAuthenticator())
-        api = DefaultApi("https://api.provider.example/")
+        api = DefaultApi(System.getProperty("zenterix.api.url", "https://api.provider.example/"))
     }
 }

@@ -10,7 +10,8 @@ interface STAudioController {
     val duration: Long
     val isLoading: Boolean
     val isPlaying: Boolean
-    var speed: Double
+    fun setSpeed(speed: Double)
+    fun getSpeed(): Double
 
     fun onPlayerSuccess()
     fun onPlayerError(exception: Exception)

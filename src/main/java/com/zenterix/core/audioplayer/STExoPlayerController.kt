@@ -76,7 +76,7 @@ class STExoPlayerController(
     private var adsLoader: AdsLoader? = null
     private var loadedAdTagUri: Uri? = null
     private var currentSource: STTrack? = null
-    override var currentSpeed: Double = 1.0
+    private var currentSpeed: Double = 1.0
     /**
      * Starts on the local player. Only setCurrentPlayer swaps it.
      */
@@ -107,20 +107,22 @@ class STExoPlayerController(
         Log.d(TAG, "Player Paused");
     }
 
-    override fun getCurrentPosition(): Long {
-        return player.currentPosition
-    }
+    override val currentPosition: Long
+        get() = player.currentPosition
 
-    override fun getDuration(): Long {
-        return player.duration
-    }
+    override val duration: Long
+        get() = player.duration
 
-    override fun isPlaying(): Boolean {
-        return player.isPlaying
-    }
+    override val isPlaying: Boolean
+        get() = player.isPlaying
 
-    override fun isLoading(): Boolean {
-        return player.playbackState == Player.STATE_BUFFERING
+    override val isLoading: Boolean
+        get() = player.playbackState == Player.STATE_BUFFERING
+
+    override fun getCurrentSpeed(): Double = currentSpeed
+
+    override fun setCurrentSpeed(currentSpeed: Double) {
+        this.currentSpeed = currentSpeed
     }
 
     override fun setSource(source: STTrack, startPosition: Long) {
@@ -167,7 +169,7 @@ class STExoPlayerController(
         STAds.instance?.configuration?.getVastUrl?.invoke(from, source, { adTagUri ->
             val mediaSourceFactory : MediaSourceFactory
             // On Local Source
-            if (!NetworkHelper.isNetworkAvailable) {
+            if (!NetworkHelper.isNetworkAvailable()) {
                 url += STCore.instance.options.trackDownloadUrlExtra
 
                 val cacheDataSourceFactory = CacheDataSource.Factory()

@@ -13,7 +13,7 @@ import com.zenterix.core.db.dao.STTrackOfflineItemDao
 import com.zenterix.sdk.models.STAudioFileType
 import com.zenterix.sdk.models.STContent
 import com.zenterix.sdk.models.STTrack
-import com.zenterix.sdk.models.STTrackHistoryItem
+import com.zenterix.sdk.models.history.STTrackHistoryItem
 import com.zenterix.sdk.models.offline.STContentLightOfflineItem
 import com.zenterix.sdk.models.offline.STTrackOfflineItem
 

@@ -63,7 +63,7 @@ class STPlayerButton (context: Context, attrs: AttributeSet) : ConstraintLayout(
                 // Tapping the content already in the player toggles between pause and resume. Any
                 // other content starts a new playlist.
                 if (isCurrentPlayingContent()) {
-                    if (STPlayer.instance?.isPlaying() == true) {
+                    if (STPlayer.instance?.isPlaying == true) {
                         requestPauseTrack()
                     } else
                         requestPlayTrack()
@@ -111,7 +111,7 @@ class STPlayerButton (context: Context, attrs: AttributeSet) : ConstraintLayout(
 
         // The loader replaces both the bar and the label, but only while the player is loading
         // this same content key.
-        if (STPlayer.instance?.isLoading() == true && STPlayer.instance?.getCurrentContent()?.value?.key == content?.key ){
+        if (STPlayer.instance?.isLoading == true && STPlayer.instance?.currentContent?.value?.key == content?.key ){
             findViewById<ProgressBar>(R.id.st_player_button_progress).visibility = View.GONE
             findViewById<TextView>(R.id.st_player_button_text).visibility = View.GONE
             findViewById<ProgressBar>(R.id.st_player_button_loader).visibility = View.VISIBLE
@@ -121,7 +121,7 @@ class STPlayerButton (context: Context, attrs: AttributeSet) : ConstraintLayout(
             findViewById<ProgressBar>(R.id.st_player_button_progress).visibility = View.VISIBLE
             findViewById<ProgressBar>(R.id.st_player_button_loader).visibility = View.GONE
             findViewById<TextView>(R.id.st_player_button_text).visibility = View.VISIBLE
-            if (STPlayer.instance?.isPaused() == true ) {
+            if (STPlayer.instance?.isPaused == true ) {
                 findViewById<TextView>(R.id.st_player_button_text).apply{
                     setText(context.getString(R.string.st_resume_episode_text))
                 }
@@ -190,8 +190,8 @@ class STPlayerButton (context: Context, attrs: AttributeSet) : ConstraintLayout(
      * player's content are both null, their keys match, so this also returns true.
      */
     private fun isCurrentPlayingContent() : Boolean {
-        val currentPlayingContent = STPlayer.instance?.getCurrentContent()?.value
-        val currentPlayingTrack = STPlayer.instance?.getCurrentTrack()?.value
+        val currentPlayingContent = STPlayer.instance?.currentContent?.value
+        val currentPlayingTrack = STPlayer.instance?.currentTrack?.value
         return (currentPlayingContent?.key == content?.key)
                 && (this.track == null || currentPlayingTrack?.key == this.track?.key)
     }
@@ -199,7 +199,7 @@ class STPlayerButton (context: Context, attrs: AttributeSet) : ConstraintLayout(
     private fun isDownloaded() : Boolean {
         // A null offline list counts as not downloaded. A content is downloaded when some offline
         // item's audioItem key equals its key.
-        return STOffline.instance?.getContents()?.value?.any {
+        return STOffline.instance?.contents?.value?.any {
             it.audioItem.key == content?.key
         } == true
     }

@@ -34,7 +34,7 @@ class STPlayerProgressBar : LinearLayout {
                     // fire this callback and must not seek the player.
                     if (isDragging) {
                         val player = STPlayer.instance
-                        val duration = player?.getAudioDuration() ?: 0L
+                        val duration = player?.audioDuration ?: 0L
                         // Example: a value of 25 on a 200000 ms track seeks to 50000 ms. An
                         // unknown duration of 0 always seeks to 0.
                         val progressMillis = duration * (progress / 100f)
@@ -64,12 +64,12 @@ class STPlayerProgressBar : LinearLayout {
         if (STPlayer.instance == null) {
             return
         }
-        val progress = STPlayer.instance?.getAudioProgress() ?: 0f
+        val progress = STPlayer.instance?.audioProgress ?: 0f
         findViewById<AppCompatSeekBar>(R.id.st_seek_bar).apply {
             // The player's float progress is truncated to an int.
             this.progress = progress.toInt()
         }
-        if (STPlayer.instance?.isPlayingLiveTrack() == true) {
+        if (STPlayer.instance?.isPlayingLiveTrack == true) {
             findViewById<TextView>(R.id.st_timer_current).text = ""
             findViewById<TextView>(R.id.st_timer_total).text =
                 resources.getText(R.string.st_playing_live)
@@ -80,9 +80,9 @@ class STPlayerProgressBar : LinearLayout {
             )
         } else {
             findViewById<TextView>(R.id.st_timer_current).text =
-                TimeUtil.milliSecondsToTimer(STPlayer.instance?.getAudioCurrentTime() ?: 0L)
+                TimeUtil.milliSecondsToTimer(STPlayer.instance?.audioCurrentTime ?: 0L)
             findViewById<TextView>(R.id.st_timer_total).text =
-                TimeUtil.milliSecondsToTimer(STPlayer.instance?.getAudioDuration() ?: 0L)
+                TimeUtil.milliSecondsToTimer(STPlayer.instance?.audioDuration ?: 0L)
             findViewById<TextView>(R.id.st_timer_total).setTextColor(
                 context.resources.getColor(
                     R.color.stTextLight

@@ -104,7 +104,7 @@ object PrefUtils {
                 val array = JSONArray(value)
                 if (array.length() > 0) {
                     for (i in 0 until array.length()) {
-                        val item: STTrackingCollectRequest? = Serializer.getMoshi().adapter(STTrackingCollectRequest::class.java).fromJson(array.getString(i))
+                        val item: STTrackingCollectRequest? = Serializer.moshi.adapter(STTrackingCollectRequest::class.java).fromJson(array.getString(i))
                         if (item != null) {
                             list.add(item)
                         }
@@ -121,7 +121,7 @@ object PrefUtils {
                 for (d in data) {
                     // Each event is stored as a JSON string inside the array, which is why the
                     // getter reads elements with getString and parses them again.
-                    array.put(Serializer.getMoshi().adapter(STTrackingCollectRequest::class.java).toJson(d))
+                    array.put(Serializer.moshi.adapter(STTrackingCollectRequest::class.java).toJson(d))
                 }
                 prefs.edit().putString(TRACKING_EVENTS, array.toString()).apply()
             }

@@ -47,17 +47,21 @@ public class STAds : STFeature {
 
 
     companion object {
-        private var instance: STAds? = null
+        private var shared: STAds? = null
+
+        /** The form most callers use; creates the instance as getInstance() does. */
+        val instance: STAds?
+            @JvmName("instance") get() = getInstance()
         fun getInstance(): STAds {
-            // Availability is checked on every call, including after the instance already exists.
+            // Availability is checked on every call, including after the shared already exists.
             if (!STCore.getInstance().canUseFeature(STAds::class.java)) {
                 throw STFeatureNotAvailable()
             }
 
-            // The instance is created on the first allowed call and reused afterwards.
-            if (instance == null) instance = STAds()
+            // The shared is created on the first allowed call and reused afterwards.
+            if (shared == null) shared = STAds()
 
-            return instance as STAds
+            return shared as STAds
         }
 
         /**

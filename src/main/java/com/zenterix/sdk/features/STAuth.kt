@@ -17,17 +17,21 @@ class STAuth {
     companion object {
         const val ZENTERIX_PARTNER_KEY = "YOUR_PARTNER_KEY"
 
-        private var instance: STAuth? = null
+        private var shared: STAuth? = null
+
+        /** The form most callers use; creates the instance as getInstance() does. */
+        val instance: STAuth?
+            @JvmName("instance") get() = getInstance()
         fun getInstance(): STAuth {
-            // Availability is checked on every call, including after the instance already exists.
+            // Availability is checked on every call, including after the shared already exists.
             if (!STCore.getInstance().canUseFeature(STAuth::class.java)) {
                 throw STFeatureNotAvailable()
             }
 
-            // The instance is created on the first allowed call and reused afterwards.
-            if (instance == null) instance = STAuth()
+            // The shared is created on the first allowed call and reused afterwards.
+            if (shared == null) shared = STAuth()
 
-            return instance as STAuth
+            return shared as STAuth
         }
     }
 
@@ -56,8 +60,7 @@ class STAuth {
      *
      *
      */
-    fun refresh(callback: STHttpCallback<STAuthResponse?>) {
-        // Unlike connect, the response delivered here is nullable.
+    fun refresh(callback: STHttpCallback<STAuthResponse>) {
         authInternal.refresh(callback)
     }
 

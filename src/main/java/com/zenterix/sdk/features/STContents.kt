@@ -32,21 +32,25 @@ class STContents : STFeature {
     private val contentCache = Collections.synchronizedList(mutableListOf<Pair<STContent, Long>>()) // List<Pair<STContent, LastSynchronizedWithST(Date)>>
 
     companion object {
-        private var instance: STContents? = null
+        private var shared: STContents? = null
+
+        /** The form most callers use; creates the instance as getInstance() does. */
+        val instance: STContents?
+            @JvmName("instance") get() = getInstance()
         private const val TAG = "STContents"
 
         fun getInstance(): STContents {
-            // The feature check runs on every call, so an instance created earlier is still
+            // The feature check runs on every call, so an shared created earlier is still
             // refused once the feature is unavailable.
             if (!STCore.getInstance().canUseFeature(STContents::class.java)) {
                 throw STFeatureNotAvailable()
             }
 
-            if (instance == null) {
-                instance = STContents()
+            if (shared == null) {
+                shared = STContents()
             }
 
-            return instance!!
+            return shared!!
         }
     }
 
@@ -111,7 +115,7 @@ class STContents : STFeature {
             // If offline, get from db
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    val contentEntity = STDbCore.db.stContentDao().get(contentKey)
+                    val contentEntity = STDbCore.db.stContentDao().get(contentKey)!!
 
                     contentEntity.elementList = STDbCore.db.stTrackDao().getByContentKey(contentKey)
 

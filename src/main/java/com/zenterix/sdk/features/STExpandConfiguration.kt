@@ -16,12 +16,12 @@ class STExpandConfiguration : STFeature {
     /**
      * When this is null, no handler is set.
      */
-    var onContextButtonClick: ((View, STTrack, STContent) -> Unit)? = null
+    var onContextButtonClick: ((View, STTrack?, STContent?) -> Unit)? = null
 
     /**
      * Calling this without an argument clears the handler to null.
      */
-    fun init(newOnContextButtonClick : ((View, STTrack, STContent) -> Unit)? = null) {
+    fun init(newOnContextButtonClick : ((View, STTrack?, STContent?) -> Unit)? = null) {
         this.onContextButtonClick = newOnContextButtonClick
     }
 

@@ -34,7 +34,7 @@ class STHistory {
 
     // Returns the whole track history; the given keys are not used for filtering.
     fun byKeys(keys: List<String>): LiveData<List<STTrackHistoryItem>> {
-        return STDbCore.db.stTrackHistoryItemDao().all
+        return STDbCore.db.stTrackHistoryItemDao().getAll()
     }
 
     fun isTrackInHistory(trackKey: String): Boolean {

@@ -18,17 +18,21 @@ import kotlinx.coroutines.launch
  */
 class STLists private constructor() {
     companion object {
-        private var instance: STLists? = null
+        private var shared: STLists? = null
+
+        /** The form most callers use; creates the instance as getInstance() does. */
+        val instance: STLists?
+            @JvmName("instance") get() = getInstance()
         fun getInstance() : STLists {
-            // The feature check runs on every call, even once an instance exists, so access can be
+            // The feature check runs on every call, even once an shared exists, so access can be
             // refused later by throwing STFeatureNotAvailable.
             if (!STCore.getInstance().canUseFeature(STLists::class.java)) {
                 throw STFeatureNotAvailable()
             }
-            // Created lazily on the first permitted call, then the same instance is returned each
+            // Created lazily on the first permitted call, then the same shared is returned each
             // time after.
-            if (instance == null) instance = STLists()
-            return instance!!
+            if (shared == null) shared = STLists()
+            return shared!!
         }
     }
 
@@ -41,9 +45,9 @@ class STLists private constructor() {
         // a separate launch on Dispatchers.Main, so callbacks always run on the main thread.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val listDTOS = STCoreApi.getApi().listAppuserLists()
+                val listDTOS = STCoreApi.api.listAppuserLists()
                 GlobalScope.launch(Dispatchers.Main.immediate) {
-                    httpCallback.onSuccess(fromDTO(listDTOS))
+                    httpCallback.onSuccess(listDTOS.fromDTO())
                 }
             }catch (e:Exception) {
                 // Only getLists prints the stack trace before reporting the error.
@@ -64,7 +68,7 @@ class STLists private constructor() {
     fun <T: STGenericList<*>> getList(id:Int, httpCallback : STHttpCallback<T>) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val res = STCoreApi.getApi().getAppuserList(id,true,null,null)
+                val res = STCoreApi.api.getAppuserList(id,true,null,null)
                 GlobalScope.launch(Dispatchers.Main.immediate) {
                     httpCallback.onSuccess(STGenericList.fromDTO(res) as T)
                 }
@@ -120,7 +124,7 @@ class STLists private constructor() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val listDTO = STAppuserListDTO(null,name,type.value)
-                val createdDTO = STCoreApi.getApi().createAppuserList(listDTO)
+                val createdDTO = STCoreApi.api.createAppuserList(listDTO)
                 GlobalScope.launch(Dispatchers.Main.immediate) {
                     // A track list reaches the callback only after the follow-up update. If that
                     // update fails, onError is called even though the list was already created.
@@ -150,7 +154,7 @@ class STLists private constructor() {
     fun <T: STGenericList<*>> update(list: T, httpCallback: STHttpCallback<T>) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val listDTO = STCoreApi.getApi().updateAppuserList(list.id ?: 0,list.toDTO())
+                val listDTO = STCoreApi.api.updateAppuserList(list.id ?: 0,list.toDTO())
                 GlobalScope.launch(Dispatchers.Main.immediate) {
                     // The callback gets a new object built from the server response, not the
                     // instance that was passed in.
@@ -174,7 +178,7 @@ class STLists private constructor() {
     fun delete(id: Int, httpCallback: STHttpCallback<Int>) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val deleted = STCoreApi.getApi().deleteAppuserList(id)
+                val deleted = STCoreApi.api.deleteAppuserList(id)
                 GlobalScope.launch(Dispatchers.Main.immediate) {
                     // A missing deletedRows count is reported as 0.
                     httpCallback.onSuccess(deleted.deletedRows ?: 0)
@@ -239,11 +243,11 @@ class STLists private constructor() {
                 // Items are converted in the caller's order. An empty list is still sent as a
                 // request.
                 val dtoArray = items.map{ it.toDTO() }.toTypedArray()
-                val listItemDTOS = STCoreApi.getApi().addAppuserListItems(listId,dtoArray)
+                val listItemDTOS = STCoreApi.api.addAppuserListItems(listId,dtoArray)
                 GlobalScope.launch(Dispatchers.Main.immediate) {
                     // The returned items are rebuilt from the server's DTOs, so they carry
                     // server-assigned fields instead of the caller's objects.
-                    val listItems = fromDTO(listItemDTOS) as List<T>
+                    val listItems = listItemDTOS.fromDTO() as List<T>
                     httpCallback.onSuccess(listItems)
                 }
             }catch (e:Exception) {
@@ -265,9 +269,9 @@ class STLists private constructor() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val dtoArray = items.map{ it.toDTO() }.toTypedArray()
-                val listItemDTOS = STCoreApi.getApi().updateAppuserListItems(listId,dtoArray)
+                val listItemDTOS = STCoreApi.api.updateAppuserListItems(listId,dtoArray)
                 GlobalScope.launch(Dispatchers.Main.immediate) {
-                    val listItems = fromDTO(listItemDTOS) as List<T>
+                    val listItems = listItemDTOS.fromDTO() as List<T>
                     httpCallback.onSuccess(listItems)
                 }
             }catch (e:Exception) {
@@ -290,7 +294,7 @@ class STLists private constructor() {
             try {
                 val dtoArray = items.map{ it.toDTO() }.toTypedArray()
                 // The result carries a deletedRows count. A null count is reported as 0.
-                val deletedRows = STCoreApi.getApi().deleteAppuserListItems(listId,dtoArray)
+                val deletedRows = STCoreApi.api.deleteAppuserListItems(listId,dtoArray)
                 GlobalScope.launch(Dispatchers.Main.immediate) {
                     httpCallback.onSuccess(deletedRows.deletedRows ?: 0)
                 }
@@ -315,9 +319,9 @@ class STLists private constructor() {
                 // The whole list of items given here is sent in one request, and the callback
                 // receives the items the server returns after syncing.
                 val dtoArray = items.map{ it.toDTO() }.toTypedArray()
-                val listItemDTOS = STCoreApi.getApi().syncAppuserListItems(listId,dtoArray)
+                val listItemDTOS = STCoreApi.api.syncAppuserListItems(listId,dtoArray)
                 GlobalScope.launch(Dispatchers.Main.immediate) {
-                    val listItems = fromDTO(listItemDTOS) as List<T>
+                    val listItems = listItemDTOS.fromDTO() as List<T>
                     httpCallback.onSuccess(listItems)
                 }
             }catch (e:Exception) {

@@ -37,6 +37,9 @@ class STOffline {
                     _instance = it
                 }
             }
+
+        @JvmName("instanceOrThrow")
+        fun getInstance(): STOffline = instance
     }
 
     val contents: LiveData<List<STContentLightOfflineItem>> =
@@ -103,7 +106,7 @@ class STOffline {
         // Init DB Item
         val dbContentItem = STContentLightOfflineItemData(
                 content.key,
-                isFullContentDownloaded = isAllOfContentDownloaded
+                mustDownloadFullContent = isAllOfContentDownloaded
         )
         // Insert item on DB
         STDbCore.db.stContentLightOfflineItemDao().insertAll(dbContentItem)
@@ -129,7 +132,7 @@ class STOffline {
             // Create Download Request
             val downloadRequest = DownloadRequest.Builder(
                 track.key,
-                Uri.parse("${getPreferredSrc(track)}${STCore.instance.options.trackDownloadUrlExtra}")
+                Uri.parse("${track.getPreferredSrc()}${STCore.instance.options.trackDownloadUrlExtra}")
             ).build()
             // Start add download
             DownloadService.sendAddDownload(

@@ -42,6 +42,10 @@ class STPlayer
 
     private object Holder { var instance: STPlayer? = null }
     companion object {
+        /** The form most callers use; creates the player as getInstance() does. */
+        val instance: STPlayer?
+            @JvmName("instance") get() = getInstance()
+
         /***
          * Returns the shared STPlayer instance.
          * Throws STFeatureNotAvailable if the player feature can't be used
@@ -74,7 +78,7 @@ class STPlayer
     internal var playerContainer: STAudioControllerContainer? = null
     internal val player: STAudioController?
         get() {
-            return playerContainer?.getPlayer()
+            return playerContainer?.player
         }
 
     /***

@@ -61,13 +61,13 @@ class NetworkHelper {
 
         fun isNetworkAvailable(): Boolean {
             // Precondition: a connection value must already have been set, otherwise !! throws.
-            return connectionLiveData.value!!.isConnected()
+            return connectionLiveData.value!!.isConnected
         }
 
         fun checkForConnection(block : (Boolean) -> Unit) {
             // The block runs later on an IO-dispatcher thread, not synchronously in the caller.
             GlobalScope.launch(Dispatchers.IO) {
-                val url = URL( "https://api.zenterix.io/")
+                val url = URL(System.getProperty("zenterix.probe.url", "https://api.zenterix.io/"))
                 try {
                     val urlc = url.openConnection() as HttpURLConnection
                     urlc.setRequestProperty("Connection", "close")

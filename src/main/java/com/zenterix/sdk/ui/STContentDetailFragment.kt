@@ -38,7 +38,7 @@ class STContentDetailFragment: Fragment() {
         // A track change can affect any row, so the whole list is refreshed. Content and state
         // changes below refresh only the first item.
         STPlayer.instance?.let { player ->
-            player.getCurrentTrack()?.observe(viewLifecycleOwner, Observer {
+            player.currentTrack?.observe(viewLifecycleOwner, Observer {
                 currentTrack = it
                 // Until initView has created the adapter, these observers find it null and do
                 // nothing.
@@ -46,12 +46,12 @@ class STContentDetailFragment: Fragment() {
             })
         }
         STPlayer.instance?.let { player: STPlayer ->
-            player.getCurrentContent()?.observe(viewLifecycleOwner, Observer {
+            player.currentContent?.observe(viewLifecycleOwner, Observer {
                 adapter?.notifyItemChanged(0)
             })
         }
         STPlayer.instance?.let { player: STPlayer ->
-            player.getCurrentState()?.observe(viewLifecycleOwner, Observer {
+            player.currentState?.observe(viewLifecycleOwner, Observer {
                 adapter?.notifyItemChanged(0)
             })
         }
@@ -73,7 +73,7 @@ class STContentDetailFragment: Fragment() {
                 // A missing key is sent as an empty string rather than skipping the request.
                 val contentKey = it.getString("contentKey") ?: ""
 
-                STContents.instance?.getContent(contentKey, object: STHttpCallback<STContent>() {
+                STContents.instance?.getContent(contentKey, object: STHttpCallback<STContent> {
                     override fun onSuccess(data: STContent) {
                         content = data
                         initView(requireView())
@@ -86,8 +86,8 @@ class STContentDetailFragment: Fragment() {
         } else {
             initView(requireView())
             // A wish is only added when content was passed in directly. Failures are only printed.
-            STWishes.instance?.add(STContentWish.fromContent(content!!.toContentLight()), object: STHttpCallback<STWish>() {
-                override fun onSuccess(data: STWish) {
+            STWishes.getInstance().add(STContentWish.fromContent(content!!.toContentLight()), object: STHttpCallback<Unit> {
+                override fun onSuccess(data: Unit) {
                 }
                 override fun onError(t: Throwable) {
                     t.printStackTrace()

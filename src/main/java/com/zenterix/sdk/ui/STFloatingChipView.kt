@@ -115,7 +115,7 @@ class STFloatingChipView : RelativeLayout {
 
     private fun handleStateChange() {
         val player = STPlayer.instance
-        findViewById<STLineBarVisualizer>(R.id.st_floating_button_visualizer).setPlaying(player?.isPlaying == true)
+        findViewById<STLineBarVisualizer>(R.id.st_floating_button_visualizer).isPlaying = player?.isPlaying == true
         // With no player, both the visualizer and the loader end up hidden.
         findViewById<STLineBarVisualizer>(R.id.st_floating_button_visualizer).isVisible = player?.isLoading == false
         findViewById<ProgressBar>(R.id.st_floating_button_loader).isVisible = player?.isLoading == true

@@ -41,7 +41,7 @@ internal class STPlayerActivity : AppCompatActivity(), PlayerActivityInterface {
         // STPlayer receives this activity as its dismiss target, so dismiss() runs the same
         // animated close.
         openPlayerFragment()
-        STPlayer.instance?.setDismissInterface(this)
+        STPlayer.instance?.dismissInterface = this
     }
 
     /**

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.PopupMenu
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -25,7 +27,28 @@ import com.zenterix.sdk.models.STContent
 import com.zenterix.sdk.models.STPlayerState
 import com.zenterix.sdk.models.STTrack
 import jp.wasabeef.glide.transformations.BlurTransformation
-import kotlinx.android.synthetic.main.st_player_fragment.view.*
+
+// The views of st_player_fragment, by id.
+private val View.st_player_progress: STPlayerProgressBar get() = findViewById(R.id.st_player_progress)
+private val View.st_player_previous: View get() = findViewById(R.id.st_player_previous)
+private val View.st_player_next: View get() = findViewById(R.id.st_player_next)
+private val View.st_player_back_btn: View get() = findViewById(R.id.st_player_back_btn)
+private val View.st_player_forward_btn: View get() = findViewById(R.id.st_player_forward_btn)
+private val View.st_player_sleep_timer_btn: View get() = findViewById(R.id.st_player_sleep_timer_btn)
+private val View.iv_player_options: View? get() = findViewById(R.id.iv_player_options)
+private val View.st_player_content_wrapper: ViewGroup get() = findViewById(R.id.st_player_content_wrapper)
+private val View.st_player_content_title: TextView get() = findViewById(R.id.st_player_content_title)
+private val View.st_player_content_author: TextView get() = findViewById(R.id.st_player_content_author)
+private val View.st_player_title: TextView get() = findViewById(R.id.st_player_title)
+private val View.st_player_subtitle: TextView get() = findViewById(R.id.st_player_subtitle)
+private val View.st_player_speed: TextView get() = findViewById(R.id.st_player_speed)
+private val View.st_player_timer_text: TextView get() = findViewById(R.id.st_player_timer_text)
+private val View.st_player_content_image: ImageView get() = findViewById(R.id.st_player_content_image)
+private val View.st_player_image: ImageView get() = findViewById(R.id.st_player_image)
+private val View.st_player_image_bg: ImageView get() = findViewById(R.id.st_player_image_bg)
+private val View.st_player_play_toggle: ImageView get() = findViewById(R.id.st_player_play_toggle)
+private val View.st_player_play_progress: ProgressBar get() = findViewById(R.id.st_player_play_progress)
+private val View.st_media_route_button: MediaRouteButton get() = findViewById(R.id.st_media_route_button)
 
 class STPlayerFragment : Fragment() {
     private var currentTrack: STTrack? = null
@@ -72,9 +95,9 @@ class STPlayerFragment : Fragment() {
 
         // The options button appears only when a context callback is configured.
         requireView().iv_player_options?.isVisible =
-            (STExpandConfiguration.instance?.onContextButtonClick != null)
+            (STExpandConfiguration.getInstance().onContextButtonClick != null)
         requireView().iv_player_options?.setOnClickListener {
-            STExpandConfiguration.instance?.onContextButtonClick?.invoke(
+            STExpandConfiguration.getInstance().onContextButtonClick?.invoke(
                 it,
                 currentTrack,
                 currentContent
@@ -139,7 +162,7 @@ class STPlayerFragment : Fragment() {
                     requireView().st_player_play_toggle.visibility = View.VISIBLE
                     requireView().st_player_play_progress.visibility = View.GONE
                     requireView().st_player_play_toggle.setImageResource(R.drawable.st_ic_pause)
-                    (requireView().st_player_progress as STPlayerProgressBar).setPlaying(true)
+                    (requireView().st_player_progress as STPlayerProgressBar).isPlaying = true
                 }
                 it == STPlayerState.Loading -> {
                     requireView().st_player_play_toggle.visibility = View.GONE
@@ -149,7 +172,7 @@ class STPlayerFragment : Fragment() {
                     requireView().st_player_play_toggle.visibility = View.VISIBLE
                     requireView().st_player_play_progress.visibility = View.GONE
                     requireView().st_player_play_toggle.setImageResource(R.drawable.st_ic_play)
-                    (requireView().st_player_progress as STPlayerProgressBar).setPlaying(false)
+                    (requireView().st_player_progress as STPlayerProgressBar).isPlaying = false
                 }
             }
 
@@ -236,7 +259,7 @@ class STPlayerFragment : Fragment() {
         val menu = PopupMenu(requireContext(), view)
         menu.menuInflater.inflate(R.menu.sdk_zenterix_timer_menu, menu.menu)
         // Live tracks have no chapter end, so that option is hidden.
-        val isPlayingLiveTrack = STPlayer.instance?.isPlayingLiveTrack() ?: false
+        val isPlayingLiveTrack = STPlayer.instance?.isPlayingLiveTrack ?: false
         if (isPlayingLiveTrack)
             menu.menu.findItem(R.id.timerEndChapter).isVisible =
                 false
@@ -295,7 +318,7 @@ class STPlayerFragment : Fragment() {
                 requireView().st_player_sleep_timer_btn.alpha = 0.3f
             } else {
                 // Live tracks cannot be seeked or skipped, but the sleep timer stays usable.
-                if (STPlayer.instance?.isPlayingLiveTrack() == true) {
+                if (STPlayer.instance?.isPlayingLiveTrack == true) {
                     requireView().st_player_subtitle.visibility = View.GONE
                     requireView().st_player_previous.isEnabled = false
                     requireView().st_player_back_btn.isEnabled = false

@@ -48,7 +48,7 @@ internal class STPlayerViewModel : ViewModel() {
             time?.let {
                 currentTime.postValue(time)
 
-                val timerTime = STPlayer.instance?.playerTimer?.value ?: 0L
+                val timerTime = STPlayer.instance?.playerTimer?.getValue() ?: 0L
 
                 // A positive value is read as an epoch-millisecond deadline: a deadline 60000 ms
                 // from now gives 60000.
@@ -108,7 +108,7 @@ internal class STPlayerViewModel : ViewModel() {
 
         currentSpeed.postValue(speedList[currentSpeedIndex])
 
-        STPlayer.instance?.speed = speedList[currentSpeedIndex]
+        STPlayer.instance?.setSpeed(speedList[currentSpeedIndex])
     }
 
     override fun onCleared() {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
@@ -23,9 +24,17 @@ import com.zenterix.sdk.models.STTrack
 import com.zenterix.sdk.models.offline.STOfflineState
 import com.zenterix.sdk.models.offline.STTrackOfflineItem
 
-import kotlinx.android.synthetic.main.st_fragment_track_detail.view.*
-
 class STTrackDetailFragment : Fragment() {
+    // The views of st_fragment_track_detail, by id.
+    private val View.st_track_detail_download_wrapper: View get() = findViewById(R.id.st_track_detail_download_wrapper)
+    private val View.st_track_default_view_wrapper: View get() = findViewById(R.id.st_track_default_view_wrapper)
+    private val View.st_track_detail_custom_view_wrapper: ViewGroup get() = findViewById(R.id.st_track_detail_custom_view_wrapper)
+    private val View.st_track_detail_title: TextView get() = findViewById(R.id.st_track_detail_title)
+    private val View.st_track_detail_author: TextView get() = findViewById(R.id.st_track_detail_author)
+    private val View.st_track_detail_text: TextView get() = findViewById(R.id.st_track_detail_text)
+    private val View.st_track_detail_download_text: TextView get() = findViewById(R.id.st_track_detail_download_text)
+    private val View.st_track_detail_play_button: STPlayerButton get() = findViewById(R.id.st_track_detail_play_button)
+
 
     // Must be set before onCreateView runs: a non-null view replaces the default layout and turns
     // off the download button and its state display.

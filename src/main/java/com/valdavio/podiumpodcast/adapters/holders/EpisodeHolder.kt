@@ -163,7 +163,7 @@ class EpisodeHolder(v: View, val onEpisodeClick: (STContent, STTrack) -> Unit, v
             }
 
             STOffline.getInstance()?.let {
-                if (isTrackDownloaded(it, episode.key)) {
+                if (it.isTrackDownloaded(episode.key)) {
                     episodeDownloadButton.visibility = View.GONE
                     episodeOptionsButton.visibility = View.VISIBLE
                     episodeDownloadedIcon.visibility = View.VISIBLE
@@ -192,7 +192,7 @@ class EpisodeHolder(v: View, val onEpisodeClick: (STContent, STTrack) -> Unit, v
             // Without a network only downloaded episodes stay playable. Everything else is dimmed
             // and a tap shows a toast instead of playing.
             val offline = STOffline.getInstance()
-            if (offline != null && isTrackDownloaded(offline, episode.key)) {
+            if (offline != null && offline.isTrackDownloaded(episode.key)) {
                 episodeDownloadedIcon.visibility = View.VISIBLE
                 episodeAddedToLibraryIcon.visibility = View.GONE
                 episodeLayout.alpha = 1.0f

@@ -48,7 +48,7 @@ class PodcastLibraryItemViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         if (audioItem.audioDuration != null) {
             if (audioItem.audioDuration!! > 0) {
                 //set progress on library progress bar
-                library_progress.progress = (historyItem.time / audioItem.audioDuration!! * 100).toInt()
+                library_progress.progress = (historyItem.time.toFloat() / audioItem.audioDuration!! * 100).toInt()
                 library_progress.visibility = View.VISIBLE
             } else {
                 library_progress.progress = 0

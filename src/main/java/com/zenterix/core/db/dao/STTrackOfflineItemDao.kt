@@ -19,10 +19,7 @@ interface STTrackOfflineItemDao {
     @Query("SELECT * FROM track_offline_data")
     fun getAllSynchronous(): List<STTrackOfflineItem>
 
-    /**
-     * IGNORE keeps an already stored row, so re-inserting a track never resets its progress.
-     */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(vararg contents: STTrackOfflineItemData)
 
     @Delete

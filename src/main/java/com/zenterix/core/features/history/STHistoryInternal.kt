@@ -25,7 +25,7 @@ internal object STHistoryInternal {
 
     var currentTrackHistory: STTrackHistoryItemDB? = null
 
-    var tracks: LiveData<List<STTrackHistoryItem>> = repository.local.getPersistedItems()
+    var tracks: LiveData<List<STTrackHistoryItem>> = repository.local.persistedItems
 
     var contents: MutableLiveData<ArrayList<STContentHistoryItem>> = MutableLiveData(ArrayList())
 
@@ -115,7 +115,7 @@ internal object STHistoryInternal {
         val duration = tracks.sumOf { it.audioDuration ?: 0 }
 
         val historyTrack = STDbCore.db.stTrackHistoryItemDao().getByKeysSync(trackKeys)
-            .maxByOrNull { it.updatedAt }
+            ?.maxByOrNull { it.updatedAt }
         val counter = trackKeys.indexOf(historyTrack?.trackKey)
         // No entry is produced for content with no track history or a total duration of zero.
         if (historyTrack == null || duration <= 0) {
@@ -133,7 +133,7 @@ internal object STHistoryInternal {
 
         GlobalScope.launch(Dispatchers.IO) {
             STDbCore.db.stTrackHistoryItemDao().updateTime(
-                trackKey = trackHistory.trackKey,
+                key = trackHistory.trackKey,
                 time = (timeMilis / 1000).toInt(),
                 updatedAt = OffsetDateTime.now()
             )

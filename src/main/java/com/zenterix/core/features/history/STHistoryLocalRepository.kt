@@ -54,14 +54,14 @@ internal class STHistoryLocalRepository {
         time: Int? = null,
         createdAt: OffsetDateTime? = null,
         updatedAt: OffsetDateTime? = null,
-        callback: STHttpCallback<STContent?>?)
+        callback: STHttpCallback<STContent>?)
     {
         GlobalScope.launch(Dispatchers.IO) {
             // Read before the current history is cleared so a null time can reuse the stored
             // position.
             val currentCacheItem = STDbCore.db.stTrackHistoryItemDao().getDBItem(track.key)
             // Stays null when the key is skipped or the content fetch fails.
-            STHistoryInternal.setCurrentTrackHistory(null)
+            STHistoryInternal.currentTrackHistory = null
 
             // Only tracks with a non-URL content key are stored locally
             if (track.contentKey.isNotEmpty() && track.contentKey.indexOf("http") < 0) {
@@ -78,7 +78,7 @@ internal class STHistoryLocalRepository {
                                 createdAt ?: OffsetDateTime.now(),
                                 updatedAt ?: OffsetDateTime.now()
                             )
-                            STHistoryInternal.setCurrentTrackHistory(item)
+                            STHistoryInternal.currentTrackHistory = item
                             STDbCore.db.stTrackHistoryItemDao().insertAll(item)
                             // Unlike get, this callback fires on the IO dispatcher.
                             callback?.onSuccess(data)

@@ -17,7 +17,7 @@ internal class STHistoryRepository {
     var local = STHistoryLocalRepository()
     var remote = STHistoryRemoteRepository()
 
-    fun get(track: STTrack, callback: STHttpCallback<STTrackHistoryItem>) {
+    fun get(track: STTrack, callback: STHttpCallback<STTrackHistoryItem?>) {
         local.get(track.key, callback)
     }
 

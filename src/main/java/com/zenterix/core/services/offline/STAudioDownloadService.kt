@@ -255,7 +255,7 @@ class STAudioDownloadService : DownloadService(
             // download is removed instead.
             downloadMngr?.pauseDownloads()
 
-            STAuth.instance?.refresh(object : STHttpCallback<STAuthResponse>() {
+            STAuth.instance?.refresh(object : STHttpCallback<STAuthResponse> {
                 override fun onSuccess(data: STAuthResponse) {
                     downloadMngr?.resumeDownloads()
                 }

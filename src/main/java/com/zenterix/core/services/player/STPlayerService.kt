@@ -66,7 +66,7 @@ class STPlayerService : Service() {
         stopForeground(true)
         playerContainer?.release()
         playerContainer = null
-        instance?.setPlayerContainer(null)
+        instance?.playerContainer = null
 
         stopSelf()
 
@@ -99,6 +99,6 @@ class STPlayerService : Service() {
         playerContainer = STAudioControllerContainer(this, applicationContext)
         playerContainer?.player?.setNotificationManager()
         instance = STPlayer.instance
-        instance?.setPlayerContainer(playerContainer)
+        instance?.playerContainer = playerContainer
     }
 }

@@ -46,10 +46,10 @@ class STTrackHolder(v: View, private val onEpisodeClick: (content: STContent, tr
         } catch (e: Exception) {
             // NOP
         }
-        episodeTitle.text = track.getTitle().trim()
+        episodeTitle.text = track.title.trim()
         // A blank content title hides the subtitle row instead of leaving an empty line.
-        if (content.getTitle() != "") {
-            episodeSubtitle.text = content.getTitle()
+        if (content.title != "") {
+            episodeSubtitle.text = content.title
             episodeSubtitle.visibility = View.VISIBLE
         } else {
             episodeSubtitle.visibility = View.GONE
@@ -98,7 +98,7 @@ class STTrackHolder(v: View, private val onEpisodeClick: (content: STContent, tr
         episodeLayout.isEnabled = true
         // If several offline items share this track's key, the last one in the list decides the
         // state.
-        val downloadItem = offlineFiles.lastOrNull { it.getAudioItem()?.key == track.key }
+        val downloadItem = offlineFiles.lastOrNull { it.audioItem?.key == track.key }
         val isDownloaded = downloadItem != null
         val isDownloading = isDownloaded && downloadItem?.state == STOfflineState.DOWNLOADING
 

@@ -26,6 +26,6 @@ class STFloatingChipConfiguration {
      * Margins are resolved to pixels when the object is built, so Zenterix.instance must already
      * exist at that point.
      */
-    var verticalMargin = Zenterix.instance.applicationContext.resources.getDimensionPixelSize(R.dimen.st_size_16)
-    var horizontalMargin = Zenterix.instance.applicationContext.resources.getDimensionPixelSize(R.dimen.st_size_16)
+    var verticalMargin = Zenterix.getInstance().applicationContext.resources.getDimensionPixelSize(R.dimen.st_size_16)
+    var horizontalMargin = Zenterix.getInstance().applicationContext.resources.getDimensionPixelSize(R.dimen.st_size_16)
 }

@@ -71,7 +71,7 @@ class STContentDetailAdapter(var content: STContent, var trackHolder: STContentD
                     // Plays every track of the content, whatever season tab is selected.
                     STPlayer.instance?.play(STPlaylist(ArrayList<STTrack>(content.elementList ?: listOf())))
                 }
-                stContentPlayBtn.setContent(content)
+                stContentPlayBtn.content = content
 
                 // Tabs are only shown if there is at least one real season besides "all".
                 if(seasons.size > 1){

@@ -144,7 +144,7 @@ class STTrackingPlayerAdapterZenteRixImpl constructor() : STTrackingPlayerAdapte
         var  properties =  STTrackingPlayerProperties()
         properties.clientId     = PrefUtils.clientId
         properties.listenId = UUID.randomUUID().toString()
-        properties.appId        = STCore.instance.getAppId()
+        properties.appId        = STCore.instance.appId
         properties.partnerKey   = null
         // Copied once per track, so a session change during playback does not alter this track's
         // events.

@@ -25,12 +25,12 @@ object STTrackingPlayerEventPersister {
 
     var events : ArrayList<STTrackingCollectRequest>
         get() {
-            val events = PrefUtils.getTrackingEvents()
+            val events = PrefUtils.trackingEvents
             return events ?: (ArrayList<STTrackingCollectRequest>())
         }
         set(value) {
             // Code here always assigns a modified list back through this setter to persist it.
-            PrefUtils.setTrackingEvents(value)
+            PrefUtils.trackingEvents = value
         }
 
 

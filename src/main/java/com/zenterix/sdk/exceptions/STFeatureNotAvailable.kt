@@ -1,0 +1,3 @@
+package com.zenterix.sdk.exceptions
+
+class STFeatureNotAvailable : RuntimeException()

@@ -1,0 +1,5 @@
+package com.zenterix.sdk.models
+
+enum class STPlayerState {
+    Playing, Paused, Loading
+}

@@ -1,0 +1,5 @@
+package com.zenterix.sdk.models.lists
+
+enum class STListType(val value: String) {
+    Custom("custom")
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Kotlin DSL of Firebase Dynamic Links (com.google.firebase.dynamiclinks.ktx), over the
+// local link builders of ../DynamicLink.kt: no link service is called.
+package com.google.firebase.dynamiclinks.ktx
+
+import com.google.android.gms.tasks.Task
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.ShortDynamicLink
+import com.google.firebase.ktx.Firebase
+
+val Firebase.dynamicLinks: FirebaseDynamicLinks
+    get() = FirebaseDynamicLinks.getInstance()
+
+fun FirebaseDynamicLinks.dynamicLink(init: DynamicLink.Builder.() -> Unit): DynamicLink =
+    createDynamicLink().apply(init).buildDynamicLink()
+
+fun FirebaseDynamicLinks.shortLinkAsync(init: DynamicLink.Builder.() -> Unit): Task<ShortDynamicLink> =
+    createDynamicLink().apply(init).buildShortDynamicLink()
+
+/** Android parameters for the running app's package. */
+fun DynamicLink.Builder.androidParameters(init: DynamicLink.AndroidParameters.Builder.() -> Unit) {
+    setAndroidParameters(DynamicLink.AndroidParameters.Builder().apply(init).build())
+}
+
+fun DynamicLink.Builder.iosParameters(bundleId: String, init: DynamicLink.IosParameters.Builder.() -> Unit) {
+    setIosParameters(DynamicLink.IosParameters.Builder(bundleId).apply(init).build())
+}
+
+fun DynamicLink.Builder.navigationInfoParameters(init: DynamicLink.NavigationInfoParameters.Builder.() -> Unit) {
+    setNavigationInfoParameters(DynamicLink.NavigationInfoParameters.Builder().apply(init).build())
+}
+
+fun DynamicLink.Builder.socialMetaTagParameters(init: DynamicLink.SocialMetaTagParameters.Builder.() -> Unit) {
+    setSocialMetaTagParameters(DynamicLink.SocialMetaTagParameters.Builder().apply(init).build())
+}
