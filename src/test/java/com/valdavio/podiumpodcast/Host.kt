@@ -1,0 +1,88 @@
+package com.valdavio.podiumpodcast
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/**
+ * The phone's part, which Robolectric leaves to the test: start the launcher activity, run the
+ * main thread frame by frame while background work goes on in real time, and start the activities
+ * and services that the app asks the system for. The app's own code does the rest.
+ */
+object Host {
+
+    /** The activities started so far, the last one on top. */
+    val activities = ArrayList<Activity>()
+    private val services = LinkedHashMap<Class<*>, Service>()
+
+    val top: Activity get() = activities.last { !it.isFinishing }
+
+    /** Starts the app from its launcher icon. */
+    fun launch(): Activity {
+        val application = RuntimeEnvironment.getApplication()
+        val intent = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
+        return start(intent)
+    }
+
+    /** Lets [millis] of the main thread's time pass, in frames, with the background running. */
+    fun run(millis: Long = 1000) {
+        val frames = (millis / FRAME).coerceAtLeast(1)
+        repeat(frames.toInt()) {
+            ShadowLooper.idleMainLooper(FRAME, java.util.concurrent.TimeUnit.MILLISECONDS)
+            startRequested()
+            Thread.sleep(2)
+        }
+    }
+
+    /** Runs frames until [done] holds, for up to [timeoutMillis] of real time. */
+    fun until(timeoutMillis: Long = 20_000, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < deadline) {
+            run(FRAME * 4)
+            if (done()) return true
+        }
+        return done()
+    }
+
+    /** The running service of [type], if the app has started one. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Service> service(type: Class<T>): T? = services[type] as T?
+
+    private fun startRequested() {
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = application.nextStartedActivity ?: break
+            start(intent)
+        }
+        while (true) {
+            val intent = application.nextStartedService ?: break
+            val type = Class.forName(intent.component!!.className)
+            val running = services[type]
+            if (running == null) {
+                @Suppress("UNCHECKED_CAST")
+                val controller = Robolectric.buildService(type as Class<Service>, intent).create()
+                services[type] = controller.get()
+                controller.startCommand(0, services.size)
+            } else {
+                running.onStartCommand(intent, 0, services.size)
+            }
+        }
+    }
+
+    private fun start(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(type as Class<Activity>, intent).setup().get()
+        activities.add(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ZERO)
+        return activity
+    }
+
+    private const val FRAME = 16L
+}
