@@ -76,6 +76,16 @@ class ZenterixServer : StubHttp() {
         appuserOf(userKey).credit += amount
     }
 
+    /**
+     * Test-only: every access token issued so far expires now, as it would after [TOKEN_LIFETIME];
+     * with [refreshTokens], the refresh tokens stop working too.
+     */
+    @Synchronized
+    fun expireTokens(refreshTokens: Boolean = false) {
+        sessions.replaceAll { _, session -> Session(session.partnerUser, session.appuserKey, Instant.now().minusSeconds(1)) }
+        if (refreshTokens) this.refreshTokens.clear()
+    }
+
     @Synchronized
     override fun handle(call: Call) {
         if (call.method == "GET" && call.path == "/") return call.reply(200, mapOf("status" to "ok"))

@@ -54,8 +54,20 @@ object Host {
     @Suppress("UNCHECKED_CAST")
     fun <T : Service> service(type: Class<T>): T? = services[type] as T?
 
+    /** A new process: nothing that the previous test's app started runs on (its player stops). */
+    fun forget() {
+        activities.clear()
+        services.values.forEach { runCatching { it.onDestroy() } }
+        services.clear()
+    }
+
     private fun startRequested() {
         val application = shadowOf(RuntimeEnvironment.getApplication())
+        // A service that stopped itself is destroyed, as the phone does; a later start creates it anew.
+        services.values.filter { shadowOf(it).isStoppedBySelf }.forEach {
+            services.values.remove(it)
+            it.onDestroy()
+        }
         while (true) {
             val intent = application.nextStartedActivity ?: break
             start(intent)

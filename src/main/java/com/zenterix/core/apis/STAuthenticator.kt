@@ -21,7 +21,7 @@ class STAuthenticator: Interceptor {
         // Falls back to a placeholder text when no key has been stored, so the header is always
         // present.
         val apiKey = ApiClient.apiKey["X-API-KEY"] ?: "Error there is no X-APi-KEY-SET"
-        var request = builder
+        val request = builder
             .addHeader("X-API-KEY", apiKey)
             .build()
         var response = chain.proceed(request)
@@ -37,14 +37,13 @@ class STAuthenticator: Interceptor {
                 STAuthInternal.disconnect()
                 STAuth.instance?.disconnectionCallback?.onSuccess(true)
             } else if (request.header("STRetry").isNullOrEmpty()) {
-                request = this.markAsRetry(request)
                 try {
                     if (STCoreApi.refreshToken != null) {
                         if (refresh()) {
                             // OkHttp requires the previous response to be closed before proceeding
-                            // on the chain again.
+                            // on the chain again. The retry carries the new Bearer.
                             response.close()
-                            response = chain.proceed(request)
+                            response = chain.proceed(this.markAsRetry(request))
                         }
                     }
                 } catch (e: java.lang.Exception) {

@@ -50,6 +50,7 @@ import com.zenterix.api.infrastructure.ApiClient
 import com.zenterix.core.STCore
 import com.zenterix.core.services.offline.STAudioDownloadService
 import com.zenterix.core.services.player.STPlayerService
+import com.zenterix.core.services.player.STSleepTimer
 import com.zenterix.sdk.features.STAds
 import com.zenterix.sdk.features.STContents
 import com.zenterix.sdk.features.STPlayer
@@ -95,9 +96,13 @@ class STExoPlayerController(
 
     override fun onPlayerError(exception: Exception) {
         Log.e(TAG, "Player Error $exception")
+        STPlayer.instance?.currentTrack?.value?.let { track ->
+            STPlayer.instance?.onTrackPlayFailed?.listeners?.forEach { it.invoke(track, exception) }
+        }
     }
     override fun onPlayerError(exception: ExoPlaybackException) {
         Log.e(TAG, "PlayerException Error $exception");
+        onPlayerError(exception as Exception)
     }
 
     override fun onPlayerSuccess() {
@@ -105,6 +110,9 @@ class STExoPlayerController(
 
     override fun onPlayerPaused() {
         Log.d(TAG, "Player Paused");
+        STPlayer.instance?.currentTrack?.value?.let { track ->
+            STPlayer.instance?.onTrackPaused?.listeners?.forEach { it.invoke(track, currentPosition) }
+        }
     }
 
     override val currentPosition: Long
@@ -291,7 +299,8 @@ class STExoPlayerController(
     }
 
     override fun requestBackward() {
-        requestTimeUpdate(player.currentPosition - 30000)
+        // Not before the start: ExoPlayer keeps a negative position as it is given.
+        requestTimeUpdate(maxOf(player.currentPosition - 30000, 0))
     }
 
     /**
@@ -322,7 +331,10 @@ class STExoPlayerController(
         // Playing is posted as soon as play is requested, even while buffering.
         // onPlaybackStateChanged then refines this to Loading or Playing.
         if (playWhenReady) STPlayer.instance?.currentState?.postValue(STPlayerState.Playing)
-        else STPlayer.instance?.currentState?.postValue(STPlayerState.Paused)
+        else {
+            STPlayer.instance?.currentState?.postValue(STPlayerState.Paused)
+            onPlayerPaused()
+        }
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -355,8 +367,12 @@ class STExoPlayerController(
                     }
 
                     // Auto-advance happens only when the track ended while playing and a current
-                    // track is set.
-                    if (STPlayer.instance?.hasNext() == true) STPlayer.instance?.next()
+                    // track is set. A sleep timer set to the end of the chapter stops here instead.
+                    val timer = STPlayer.instance?.playerTimer
+                    if (timer?.getValue() == STSleepTimer.AT_END_OF_CURRENT_CHAPTER) {
+                        timer.clear()
+                        STPlayer.instance?.stop()
+                    } else if (STPlayer.instance?.hasNext() == true) STPlayer.instance?.next()
                 }
             } else if (playbackState == Player.STATE_IDLE) {
                 STPlayer.instance?.currentState?.postValue(STPlayerState.Paused)

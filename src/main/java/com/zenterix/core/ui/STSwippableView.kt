@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
-import kotlin.math.abs
 
 /**
  * Holds the player screen and follows a downward drag: released below a third of its height it
@@ -29,7 +28,7 @@ class STSwippableView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                 dragging = false
             }
             // Only a downward drag is taken from the children; taps and scrolls stay theirs.
-            MotionEvent.ACTION_MOVE -> dragging = event.rawY - downY > touchSlop && abs(event.rawY - downY) > touchSlop
+            MotionEvent.ACTION_MOVE -> dragging = event.rawY - downY > touchSlop
         }
         return dragging
     }

@@ -69,6 +69,8 @@ internal class STHistoryLocalRepository {
                     override fun onSuccess(data: STContent) {
                         GlobalScope.launch(Dispatchers.IO) {
                             STDbContentManager.addToDB(data)
+                            // The track itself too, so that its row shows even when the content does not list it.
+                            STDbCore.db.stTrackDao().insertAll(track)
                             // Time falls back to the stored item's time, then 0. Missing
                             // timestamps default to now.
                             val item = STTrackHistoryItemDB(
