@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.audio.MpegAudioUtil
 import com.google.android.exoplayer2.offline.DownloadService
 import com.zenterix.core.services.offline.DownloadManagerSingleton
 import com.zenterix.core.services.offline.STAudioDownloadService
+import com.zenterix.sdk.features.STOffline
 import com.zenterix.sdk.features.STPlayer
 import com.zenterix.sdk.Zenterix
 import org.robolectric.shadows.MediaCodecInfoBuilder
@@ -29,6 +30,7 @@ class HostApp : App() {
         // WorkManager would take this for a secondary process and run no work).
         applicationInfo.processName = packageName
         addMp3Decoder()
+        Host.network(wifi = false, this)
         runCatching { Zenterix.getInstance().release() }
         InitializationProvider().attachInfo(this, ProviderInfo().apply {
             authority = "$packageName.androidx-startup"
@@ -40,13 +42,15 @@ class HostApp : App() {
 
     /**
      * On a phone each test's app would be a new process; here statics outlive a test, so what the
-     * previous one started goes: its services, its player, its download manager and cache.
+     * previous one started goes: its services, its player, its offline tracks (bound to its database),
+     * its download manager and cache.
      */
     private fun newProcess() {
         Host.forget()
         STAudioDownloadService.cache?.release()
         STAudioDownloadService.cache = null
         static(STPlayer::class.java.name + "\$Holder", "instance").set(null, null)
+        static(STOffline::class.java.name, "_instance").set(null, null)
         static(DownloadManagerSingleton::class.java.name, "instance").set(null, null)
         (static(DownloadService::class.java.name, "downloadManagerHelpers").get(null) as MutableMap<*, *>).clear()
     }

@@ -1,33 +1,24 @@
 // Stand-in for Firebase Cloud Messaging's service, which needs Google's servers and Play services: no
-// message arrives. When the service is first created on a device it issues a registration token (a random
-// one, kept in the "token" entry of the SharedPreferences file "firebase_messaging") and hands it to
-// onNewToken, as the real service does when a token is issued.
+// message arrives. It handles the NEW_TOKEN intent that FirebaseMessaging sends when it issues a token
+// by handing the token to onNewToken, then stops, as the real service does after each intent.
 package com.google.firebase.messaging
 
 import android.app.Service
-import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import java.util.UUID
 
 open class FirebaseMessagingService : Service() {
 
-    override fun onCreate() {
-        super.onCreate()
-        val preferences = getSharedPreferences(FirebaseMessaging.PREFERENCES_FILE, Context.MODE_PRIVATE)
-        if (preferences.getString(TOKEN_KEY, null) == null) {
-            val token = UUID.randomUUID().toString().replace("-", "")
-            preferences.edit().putString(TOKEN_KEY, token).apply()
-            onNewToken(token)
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent?.action == FirebaseMessaging.NEW_TOKEN) {
+            intent.getStringExtra(FirebaseMessaging.TOKEN_EXTRA)?.let { onNewToken(it) }
         }
+        stopSelf(startId)
+        return START_NOT_STICKY
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
 
     open fun onNewToken(token: String) {
-    }
-
-    private companion object {
-        const val TOKEN_KEY = "token"
     }
 }

@@ -13,6 +13,7 @@ import androidx.navigation.findNavController
 import com.google.firebase.messaging.FirebaseMessaging
 import com.valdavio.podiumpodcast.R
 import com.valdavio.podiumpodcast.oldsdk.PreferencesUtils
+import com.zenterix.sdk.Zenterix
 import com.zenterix.sdk.helpers.NetworkHelper
 import io.didomi.sdk.Didomi
 
@@ -105,10 +106,11 @@ class SettingsFragment: Fragment() {
 
     /**
      * Writes through the shared PreferencesUtils instance, while the other switches create a new
-     * PreferencesUtils each time.
+     * PreferencesUtils each time, and sets the SDK's download requirement.
      */
     fun setWifiDownloadOnly(context: Context, wifiDownloadOnly: Boolean) {
         PreferencesUtils.getInstance(context).wifiDownloadOnly = wifiDownloadOnly
+        Zenterix.getInstance().setWifiRequiredForDownload(wifiDownloadOnly)
 
         NetworkHelper.connectionLiveData.value?.type
     }

@@ -45,7 +45,7 @@ class TrackDetailCustomView(context: Context, attrs: AttributeSet?) : LinearLayo
 
         download.setOnClickListener {
             val episode = track ?: return@setOnClickListener
-            if (STOffline.getInstance().isTrackDownloaded(episode.key) || currentDownload() != null) {
+            if (STOffline.getInstance().isTrackDownloaded(episode.key)) {
                 STOffline.getInstance().remove(context.applicationContext, episode)
             } else {
                 STOffline.getInstance().add(context.applicationContext, episode)
@@ -54,6 +54,8 @@ class TrackDetailCustomView(context: Context, attrs: AttributeSet?) : LinearLayo
         library.setOnClickListener {
             val episode = track ?: return@setOnClickListener
             if (SavedTracksService.isTrackInLibrary(episode)) {
+                // As the menus do, out of the library goes its download too.
+                STOffline.getInstance().remove(context.applicationContext, episode)
                 SavedTracksService.removeFromLibrary(episode)
                 Toast.makeText(context, R.string.sdk_zenterix_episode_removed_from_library_text, Toast.LENGTH_LONG).show()
             } else {
@@ -96,7 +98,8 @@ class TrackDetailCustomView(context: Context, attrs: AttributeSet?) : LinearLayo
         alpha = if (online || downloaded) 1.0f else 0.4f
     }
 
-    private fun currentDownload() = offlineItems.lastOrNull {
-        it.audioItem?.key == track?.key && (it.state == STOfflineState.DOWNLOADING || it.state == STOfflineState.QUEUED)
+    // A download not yet DOWNLOADED, as the episode row finds it.
+    private fun currentDownload() = offlineItems.firstOrNull {
+        it.audioItem?.key == track?.key && it.state != STOfflineState.DOWNLOADED
     }
 }

@@ -99,8 +99,10 @@ class STOffline {
         content: STContent,
         isAllOfContentDownloaded: Boolean
     ) {
-        // Download content images and save content on DB
+        // Download content images and save content on DB, with the tracks asked for (the content
+        // may not list them)
         STDbContentManager.addToDB(content)
+        STDbCore.db.stTrackDao().insertAll(*tracks.toTypedArray())
         STDbContentManager.storeImages(context, content)
 
         // Init DB Item

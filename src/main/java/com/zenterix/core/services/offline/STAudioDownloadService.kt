@@ -25,8 +25,9 @@ import com.zenterix.sdk.models.offline.STOfflineState
 import com.zenterix.sdk.models.offline.STTrackOfflineItemData
 import java.util.Timer
 import java.util.TimerTask
-import kotlinx.coroutines.Dispatchers
+import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 /**
@@ -63,6 +64,10 @@ class STAudioDownloadService : DownloadService(
         private var nextNotificationId = 0
 
         var cache: Cache? = null
+
+        // The state writes run one at a time, in the order of the changes: on the IO pool a
+        // DOWNLOADING write could land after the COMPLETED one and replace it.
+        private val stateWrites = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
     override fun onCreate() {
@@ -162,9 +167,9 @@ class STAudioDownloadService : DownloadService(
                     var notification: Notification? = null
                     when {
                         download.state == Download.STATE_FAILED -> {
-                            // The Room writes run on the IO dispatcher to stay off the listener's
+                            // The Room writes run on their own thread to stay off the listener's
                             // callback thread.
-                            GlobalScope.launch(Dispatchers.IO) {
+                            GlobalScope.launch(stateWrites) {
                                 getTrackByDownload(download)?.let {
                                     it.state = STOfflineState.NOT_DOWNLOADED
                                     it.progress = 0f
@@ -182,7 +187,7 @@ class STAudioDownloadService : DownloadService(
                             )
                         }
                         (download.state == Download.STATE_DOWNLOADING) -> {
-                            GlobalScope.launch(Dispatchers.IO) {
+                            GlobalScope.launch(stateWrites) {
                                 getTrackByDownload(download)?.let {
                                     it.state = STOfflineState.DOWNLOADING
                                     it.progress = download.percentDownloaded
@@ -198,7 +203,7 @@ class STAudioDownloadService : DownloadService(
                                 Util.fromUtf8Bytes(download.request.data)
                             )
 
-                            GlobalScope.launch(Dispatchers.IO) {
+                            GlobalScope.launch(stateWrites) {
                                 getTrackByDownload(download)?.let {
                                     it.state = STOfflineState.DOWNLOADED
                                     it.progress = 100f
@@ -211,7 +216,7 @@ class STAudioDownloadService : DownloadService(
                             stopForeground(true)
                         }
                         (download.state == Download.STATE_QUEUED) or (download.state == Download.STATE_STOPPED) -> {
-                            GlobalScope.launch(Dispatchers.IO) {
+                            GlobalScope.launch(stateWrites) {
                                 getTrackByDownload(download)?.let {
                                     it.state = STOfflineState.QUEUED
                                     it.progress = download.percentDownloaded
