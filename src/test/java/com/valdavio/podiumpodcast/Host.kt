@@ -91,7 +91,8 @@ object Host {
         }
         while (true) {
             val intent = application.nextStartedActivity ?: break
-            start(intent)
+            // An intent for another app (the share sheet) is the system's, not this app's.
+            if (intent.component?.packageName == RuntimeEnvironment.getApplication().packageName) start(intent)
         }
         while (true) {
             val intent = application.nextStartedService ?: break
