@@ -8,6 +8,7 @@ import android.widget.Switch
 import androidx.appcompat.widget.SwitchCompat
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.comscore.Analytics as ComScore
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
 import com.valdavio.podiumpodcast.R
@@ -27,6 +28,10 @@ import stubs.Servers
 /** The settings tab, push, consent and the reload on reconnection. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+
+    private companion object {
+        const val PUBLISHER = "YOUR_COMSCORE_PUBLISHER_ID"
+    }
 
     private lateinit var main: MainActivity
     private val destination get() = main.findNavController(R.id.nav_main_host_fragment).currentDestination!!.id
@@ -92,6 +97,20 @@ class SettingsTest {
         Host.run(300)
         assertTrue(!dialog.isShowing)
         assertEquals(true, Didomi.getInstance().getUserConsentStatusForVendor("77"))
+        // comScore's publisher started with consent.
+        assertEquals(mapOf("cs_ucfr" to "1"), ComScore.getConfiguration().getPublisherConfiguration(PUBLISHER).persistentLabels)
+        val events = ComScore.hiddenEvents.size
+
+        // Turning analytics off withdraws comScore's consent, which the app passes on to ComScore.
+        view<View>(R.id.settings_cookies).performClick()
+        Host.run(300)
+        val changed = ShadowAlertDialog.getLatestAlertDialog()!!
+        changed.findViewById<View>(android.R.id.content).findViewWithTag<Switch>("analytics").performClick()
+        changed.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.run(300)
+        assertEquals(false, Didomi.getInstance().getUserConsentStatusForVendor("77"))
+        assertEquals(events + 1, ComScore.hiddenEvents.size)
+        assertEquals(mapOf(PUBLISHER to mapOf("cs_ucfr" to "0")), ComScore.hiddenEvents.last())
     }
 
     /** Opened again while offline, the home tab shows the panel, then loads once back online. */
