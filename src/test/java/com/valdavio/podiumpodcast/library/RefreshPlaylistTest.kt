@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import stubs.Servers
 
 /** The Tailorcast playlist from the home tab: the refresh offer after skips, and the play tracking. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +109,22 @@ class RefreshPlaylistTest {
         assertTrue(Host.until { player.currentTrack.value!!.key != guid })
         val sent = hits.filter { it["&el"] == guid }
         assertEquals(listOf("START", "PERCENTAGE", "PERCENTAGE", "PERCENTAGE", "PERCENTAGE"), sent.map { it["&ea"] })
+    }
+
+    /** A minute after a Tailorcast track starts, its play reaches Tailorcast's analytics and events, once. */
+    @Test
+    fun aTailorcastTrackAMinuteOnCountsAsPlayed() {
+        val hits = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).newTracker("UA-00000000-0").hits
+        playThePlaylist()
+        val guid = playlist[0]
+        player.stop()
+        val played = { hits.filter { it["&el"] == guid && it["&ea"] == "PLAY" } }
+        Host.run(2000)
+        assertEquals(0, played().size)
+        assertTrue(Host.until(75_000) { played().isNotEmpty() })
+        assertTrue(Host.until { Servers.tailorcast.events.any { it["guid"] == guid && it["type"] == "play" } })
+        Host.run(2000)
+        assertEquals(1, played().size)
     }
 
     private fun main(id: Int) = Host.top.getString(id)
