@@ -97,7 +97,8 @@ class SettingsTest {
         Host.run(300)
         assertTrue(!dialog.isShowing)
         assertEquals(true, Didomi.getInstance().getUserConsentStatusForVendor("77"))
-        // comScore's publisher started with consent.
+        // comScore, started by the splash, has its publisher with consent.
+        assertTrue(ComScore.started)
         assertEquals(mapOf("cs_ucfr" to "1"), ComScore.getConfiguration().getPublisherConfiguration(PUBLISHER).persistentLabels)
         val events = ComScore.hiddenEvents.size
 
