@@ -1,7 +1,7 @@
 // Stand-in for comScore's analytics library: the served one does its work in Android native
 // libraries, which cannot load on the JVM that hosts the app here. It keeps the publishers'
-// configurations and records what it is told: started, the user's activity, and each hidden event
-// with the persistent labels of every publisher at that moment.
+// configurations and records that it started and each hidden event, with the persistent labels of
+// every publisher at that moment.
 package com.comscore
 
 import android.content.Context
@@ -12,9 +12,6 @@ object Analytics {
     private val configuration = Configuration()
 
     var started = false
-        private set
-
-    var uxActive = false
         private set
 
     val hiddenEvents: MutableList<Map<String, Map<String, String>>> = Collections.synchronizedList(ArrayList())
@@ -29,16 +26,15 @@ object Analytics {
 
     @JvmStatic
     fun notifyHiddenEvent() {
-        hiddenEvents.add(configuration.publisherIds().associateWith { configuration.getPublisherConfiguration(it).persistentLabels })
+        hiddenEvents.add(configuration.labels())
     }
 
+    /** The user's activity only shapes the real library's own measurement, which the stand-in does not do. */
     @JvmStatic
     fun notifyUxActive() {
-        uxActive = true
     }
 
     @JvmStatic
     fun notifyUxInactive() {
-        uxActive = false
     }
 }

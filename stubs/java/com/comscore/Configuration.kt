@@ -8,9 +8,6 @@ class Configuration internal constructor() {
 
     private val clients = ConcurrentHashMap<String, PublisherConfiguration>()
 
-    var autoUpdateMode = 0
-        private set
-
     fun addClient(client: PublisherConfiguration) {
         clients[client.publisherId] = client
     }
@@ -19,9 +16,10 @@ class Configuration internal constructor() {
     fun getPublisherConfiguration(publisherId: String): PublisherConfiguration =
         clients[publisherId] ?: throw NullPointerException("no publisher $publisherId")
 
-    internal fun publisherIds(): Set<String> = clients.keys
+    /** Each publisher's persistent labels, by publisher id. */
+    internal fun labels(): Map<String, Map<String, String>> = clients.mapValues { it.value.persistentLabels }
 
+    /** The stand-in sends no usage updates of its own, so the mode changes nothing. */
     fun setUsagePropertiesAutoUpdateMode(mode: Int) {
-        autoUpdateMode = mode
     }
 }

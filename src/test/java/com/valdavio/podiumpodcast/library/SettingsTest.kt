@@ -102,7 +102,7 @@ class SettingsTest {
         assertEquals(mapOf("cs_ucfr" to "1"), ComScore.getConfiguration().getPublisherConfiguration(PUBLISHER).persistentLabels)
         val events = ComScore.hiddenEvents.size
 
-        // Turning analytics off withdraws comScore's consent, which the app passes on to ComScore.
+        // Turning analytics off withdraws comScore's consent, which the app passes on to comScore.
         view<View>(R.id.settings_cookies).performClick()
         Host.run(300)
         val changed = ShadowAlertDialog.getLatestAlertDialog()!!
