@@ -10,12 +10,14 @@ import com.zenterix.core.utils.PrefUtils
 import com.zenterix.sdk.exceptions.STAlreadyInitException
 import com.zenterix.sdk.exceptions.STNotInitException
 import com.zenterix.sdk.features.STHistory
+import com.zenterix.sdk.features.STLocationOptions
 import com.zenterix.sdk.features.STTracking
 import com.zenterix.sdk.features.STWallets
 import com.zenterix.sdk.features.STWishes
 import com.zenterix.sdk.helpers.ConnectionModel
 import com.zenterix.sdk.helpers.NetworkHelper
 import com.zenterix.sdk.http.STHttpCallback
+import com.zenterix.sdk.models.STLocation
 import com.zenterix.sdk.models.options.STOptions
 import java.util.UUID
 
@@ -48,12 +50,14 @@ class Zenterix {
      * @param appId New AppId to use.
      */
     fun setLocation(appId: String) {
-        // The new appId is stored before the location reset starts; the reset's success or error
-        // is ignored.
+        // The new appId is stored before the location reset starts; the fetched location is
+        // handed to STLocationOptions, and an error is ignored.
         core.appId = appId
 
-        STLocationCore.resetLocation(object : STHttpCallback<Any?> {
-            override fun onSuccess(data: Any?) {}
+        STLocationCore.resetLocation(object : STHttpCallback<STLocation> {
+            override fun onSuccess(data: STLocation) {
+                STLocationOptions.getInstance().location.postValue(data)
+            }
 
             override fun onError(error: Throwable) {}
         })

@@ -4,6 +4,7 @@ import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.tailorcast.TailorcastServiceHelper
 import com.zenterix.sdk.features.STContents
 import com.zenterix.sdk.features.STHistory
+import com.zenterix.sdk.features.STLocationOptions
 import com.zenterix.sdk.features.STSections
 import com.zenterix.sdk.models.STContent
 import com.zenterix.sdk.models.STContentLight
@@ -63,6 +64,14 @@ class ContentsTest {
             caching.enabledContentCaching = true
             network(true)
         }
+    }
+
+    @Test
+    fun setLocationHandsTheAppsLocationToTheOptions() {
+        Zenterix.getInstance().setLocation("YOUR_ZENTERIX_APP_ID")
+        val location = STLocationOptions.getInstance().location
+        assertTrue(Host.until { location.value != null })
+        assertEquals(listOf("location-podium", "bottom_right", "#E4032E"), location.value!!.run { listOf(key, chipPosition, mainColor) })
     }
 
     @Test
