@@ -26,6 +26,9 @@ class ContentDetailTest {
     fun seasonTabFiltersTheRowsAndARowPlays() {
         val main = startApp()
         val content = content("podcast-harbour-tales")
+        // A second season: the two newest episodes (the seed podcast has one).
+        val newest = setOf("harbour-tales-e4", "harbour-tales-e3")
+        content.elementList = content.elementList!!.map { if (it.key in newest) it.copy(season = 2) else it }
         var opened: STTrack? = null
         val fragment = STContentDetailFragment.withContent(content, STContentDetailTrackHolderZenteRixImpl(main) { _, t -> opened = t })
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -35,20 +38,22 @@ class ContentDetailTest {
         assertEquals(content.title, header.findViewById<TextView>(R.id.st_content_detail_title).text)
         assertEquals(1 + 5, list.adapter!!.itemCount)
         val tabs = header.findViewById<TabLayout>(R.id.st_content_detail_tab)
-        assertEquals(listOf("All", "Season 1"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        assertEquals(listOf("All", "Season 1", "Season 2"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
         tabs.getTabAt(1)!!.select()
         Host.run(100)
-        assertEquals(1 + 4, list.adapter!!.itemCount) // the trailer has no season
+        assertEquals(1 + 2, list.adapter!!.itemCount) // the trailer has no season
 
-        list.scrollToPosition(1)
+        // Season 1's second row, at another place in the whole list, which it plays.
+        list.scrollToPosition(2)
         Host.run(100)
-        fun row() = list.findViewHolderForAdapterPosition(1)!!.itemView
-        val newest = content.elementList!![0]
-        assertEquals(newest.title, row().findViewById<TextView>(R.id.st_content_detail_title).text)
+        fun row() = list.findViewHolderForAdapterPosition(2)!!.itemView
+        val tapped = content.elementList!!.filter { it.season == 1 }[1]
+        assertEquals(tapped.title, row().findViewById<TextView>(R.id.st_content_detail_title).text)
         row().findViewById<View>(R.id.st_content_detail_see_more).performClick()
-        assertEquals(newest, opened)
+        assertEquals(tapped, opened)
         row().performClick()
-        assertTrue(Host.until { STPlayer.getInstance().currentTrack.value == newest })
+        assertTrue(Host.until { STPlayer.getInstance().currentTrack.value != null })
+        assertEquals(tapped, STPlayer.getInstance().currentTrack.value) // the first track played, not one that came after
 
         // A downloaded (or queued) row offers the options menu, whose one item removes it.
         row().findViewById<View>(R.id.st_content_detail_download_button).performClick()

@@ -60,10 +60,10 @@ class STTrackHolder(v: View, private val onEpisodeClick: (content: STContent, tr
         episodeLayout.setOnClickListener {
             // Playback only starts when a player instance exists; otherwise the tap does nothing.
             if (STPlayer.instance != null) {
-                // The playlist index is the adapter position minus one, so adapter position 1
-                // plays elementList[0]. A null elementList plays an empty playlist.
+                // The whole content is the playlist, started at the tapped track's place in it (the
+                // rows may show one season only). A null elementList plays an empty playlist.
                 STPlayer.instance?.play(
-                    STPlaylist(ArrayList(content.elementList ?: ArrayList())), layoutPosition - 1
+                    STPlaylist(ArrayList(content.elementList ?: ArrayList())), content.elementList?.indexOf(track) ?: 0
                 )
             }
         }
