@@ -17,6 +17,7 @@ import androidx.navigation.ui.setupWithNavController
 import com.adobe.mobile.Config
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.valdavio.podiumpodcast.features.isTrackDownloaded
 import com.valdavio.podiumpodcast.fragments.HistoryFragment
 import com.valdavio.podiumpodcast.fragments.HomeFragment
 import com.valdavio.podiumpodcast.fragments.PodcastDetailFragment
@@ -28,6 +29,7 @@ import com.valdavio.podiumpodcast.fragments.SearchPodcastsFragment
 import com.valdavio.podiumpodcast.fragments.SettingsFragment
 import com.valdavio.podiumpodcast.fragments.TrackDetailFragment
 import com.valdavio.podiumpodcast.oldsdk.PlayerOptionsMenu
+import com.valdavio.podiumpodcast.oldsdk.PreferencesUtils
 import com.valdavio.podiumpodcast.services.SavedTracksService
 import com.valdavio.podiumpodcast.tracking.Tracking
 import com.valdavio.podiumpodcast.utils.FirebaseUtils
@@ -37,6 +39,7 @@ import com.zenterix.core.tracking.adapters.STTrackingPlayerAdapter
 import com.zenterix.sdk.features.STAuth
 import com.zenterix.sdk.features.STContents
 import com.zenterix.sdk.features.STExpandConfiguration
+import com.zenterix.sdk.features.STOffline
 import com.zenterix.sdk.features.STPlayer
 import com.zenterix.sdk.features.STTracking
 import com.zenterix.sdk.helpers.NetworkHelper
@@ -108,6 +111,12 @@ class MainActivity : AppCompatActivity() {
         STPlayer.getInstance()?.onTrackEnd?.add { track -> // Track the end of audio when finish
             STPlayer.getInstance()?.currentContent?.value?.let { content ->
                 Tracking.trackAudioEnd(applicationContext, track, content)
+            }
+        }
+
+        STPlayer.getInstance()?.onTrackEnd?.add { track -> // Remove the download of a listened episode, if the settings ask for it
+            if (PreferencesUtils(applicationContext).deleteReadEpisodes == true && STOffline.getInstance().isTrackDownloaded(track.key)) {
+                STOffline.getInstance().remove(applicationContext, track)
             }
         }
 

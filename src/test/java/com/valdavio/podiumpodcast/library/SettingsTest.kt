@@ -12,7 +12,15 @@ import com.comscore.Analytics as ComScore
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
 import com.valdavio.podiumpodcast.R
+import com.valdavio.podiumpodcast.detail.Pages
+import com.valdavio.podiumpodcast.detail.Pages.popup
+import com.valdavio.podiumpodcast.detail.Pages.row
+import com.valdavio.podiumpodcast.detail.Pages.tap
+import com.valdavio.podiumpodcast.detail.Pages.text
+import com.valdavio.podiumpodcast.features.isTrackDownloaded
 import com.zenterix.sdk.Zenterix
+import com.zenterix.sdk.features.STOffline
+import com.zenterix.sdk.features.STPlayer
 import com.zenterix.sdk.helpers.NetworkHelper
 import io.didomi.sdk.Didomi
 import org.junit.Assert.assertEquals
@@ -71,6 +79,37 @@ class SettingsTest {
         Host.run(300)
         assertTrue(view<SwitchCompat>(R.id.episode_options_delete_download_settings).isChecked)
         assertTrue(view<SwitchCompat>(R.id.push_settings).isChecked)
+    }
+
+    /** "Delete episodes once listened": off, a downloaded episode heard to its end stays; on, it leaves the downloads. */
+    @Test
+    fun aListenedDownloadLeavesOnlyWithTheSettingOn() {
+        settings()
+        fun podcast() {
+            Pages.open(Pages.PODCAST, started = true)
+            main = Pages.main
+            assertTrue(Host.until { row(0).text(R.id.st_content_detail_title) == "Harbour Tales" })
+        }
+        val offline = STOffline.getInstance()
+        val (e4, e3) = listOf("harbour-tales-e4", "harbour-tales-e3")
+        podcast()
+        listOf(1, 2).forEach { position ->
+            popup { row(position).findViewById<View>(R.id.sdk_zenterix_episode_download).performClick() }
+                .tap(R.id.sdk_zenterix_episode_options_download)
+        }
+        assertTrue(Host.until { offline.isTrackDownloaded(e4) && offline.isTrackDownloaded(e3) })
+
+        row(1).performClick()
+        assertTrue(Host.until { STPlayer.getInstance().currentTrack.value?.key == e3 })
+        STPlayer.getInstance().stop()
+
+        view<View>(R.id.settingsFragment).performClick()
+        Host.run(300)
+        view<SwitchCompat>(R.id.episode_options_delete_download_settings).performClick()
+        podcast()
+        row(2).performClick()
+        assertTrue(Host.until { !offline.isTrackDownloaded(e3) })
+        assertTrue(offline.isTrackDownloaded(e4))
     }
 
     @Test
