@@ -51,8 +51,7 @@ class DownloadTest {
     fun a_downloadsIntoTheCacheAndRemoves() {
         val track = content().elementList!![1]
         offline.add(context, track)
-        assertTrue(Host.until { state(track.key) == DOWNLOADED })
-        assertEquals(100f, offline.tracks.value!!.single().progress)
+        assertTrue(Host.until { state(track.key) == DOWNLOADED && offline.tracks.value!!.single().progress == 100f })
         val cache = STAudioDownloadService.cache!!
         assertEquals(20271L, cache.cacheSpace)
 

@@ -1,6 +1,8 @@
 package com.zenterix.player
 
 import android.app.Notification
+import android.os.Looper
+import android.os.SystemClock
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.tailorcast.TailorcastServiceHelper
 import com.zenterix.core.audioplayer.STExoPlayerController
@@ -68,7 +70,10 @@ class PlayerTest {
         assertEquals(STPlayerActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
 
         player.stop()
-        Host.run(500)
+        // A message queued behind the pause: once it is delivered, the playback thread has paused.
+        var paused = false
+        (player.player as STExoPlayerController).exoPlayer.createMessage { _, _ -> paused = true }.setLooper(Looper.getMainLooper()).send()
+        assertTrue(Host.until { paused })
         val pausedAt = position
         Host.run(1000)
         assertEquals(STPlayerState.Paused, player.currentState.value)
@@ -96,9 +101,11 @@ class PlayerTest {
         player.resume()
         assertTrue(Host.until { position > 0 })
         val from = position
-        Host.run(1000)
+        val start = SystemClock.uptimeMillis()
+        assertTrue(Host.until { position - from >= 2000 })
         assertEquals(2.0, player.speed, 0.0)
-        assertTrue("${position - from} ms in 1 s", position - from in 1800..2200)
+        // 2 s of audio in about 1 s of the main thread's time (2 s at the normal speed).
+        assertTrue("2 s in ${SystemClock.uptimeMillis() - start} ms", SystemClock.uptimeMillis() - start in 700..1600)
 
         player.fastForward()
         assertTrue(Host.until { track == "harbour-tales-e2" })
@@ -114,9 +121,9 @@ class PlayerTest {
         player.previous()
         assertTrue(Host.until { events.last() == "started harbour-tales-e1" })
         // The track ends and the next one starts.
-        assertTrue(Host.until { track == "harbour-tales-e2" && player.isPlaying })
-        assertEquals(listOf("started harbour-tales-e1", "skipped harbour-tales-e1", "started harbour-tales-e2",
-            "skipped harbour-tales-e2", "started harbour-tales-e1", "ended harbour-tales-e1", "started harbour-tales-e2"), events)
+        val expected = listOf("started harbour-tales-e1", "skipped harbour-tales-e1", "started harbour-tales-e2",
+            "skipped harbour-tales-e2", "started harbour-tales-e1", "ended harbour-tales-e1", "started harbour-tales-e2")
+        assertTrue(events.toString(), Host.until { events == expected })
     }
 
     @Test

@@ -28,7 +28,7 @@ class PlayerScreenTest {
         val main = startApp()
         val player = STPlayer.getInstance()
         player.play(STPlaylist.fromContent(content("podcast-harbour-tales")), 1)
-        assertTrue(Host.until { player.isPlaying })
+        assertTrue(Host.until { player.isPlaying && (player.audioCurrentTime ?: 0) > 0 })
         player.launchUI(main)
         assertTrue(Host.until { Host.top is STPlayerActivity })
         val ui = Host.top as STPlayerActivity

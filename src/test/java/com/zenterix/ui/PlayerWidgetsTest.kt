@@ -27,13 +27,12 @@ class PlayerWidgetsTest {
         val main = startApp()
         val player = STPlayer.getInstance()
         player.play(STPlaylist.fromContent(content("podcast-kitchen-table")), 1)
-        assertTrue(Host.until { player.isPlaying })
+        assertTrue(Host.until { player.isPlaying && (player.audioCurrentTime ?: 0) > 0 })
         val root = main.findViewById<ViewGroup>(android.R.id.content)
         val chip = STFloatingChip.getInstance().display(root)
         val mini = STMiniPlayer.getInstance().display(root)
-        assertTrue(Host.until { chip.visibility == View.VISIBLE }) // once playback has moved
         val bars = chip.findViewById<STLineBarVisualizer>(R.id.st_floating_button_visualizer)
-        assertTrue(bars.isPlaying)
+        assertTrue(Host.until { chip.visibility == View.VISIBLE && bars.isPlaying }) // once playback has moved
         assertEquals(player.currentTrack.value!!.title, (mini.getChildAt(0) as TextView).text)
 
         mini.getChildAt(1).performClick()

@@ -3,6 +3,7 @@ package com.zenterix.ui
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
 import com.zenterix.sdk.features.STContents
+import com.zenterix.sdk.helpers.NetworkHelper
 import com.zenterix.sdk.http.STHttpCallback
 import com.zenterix.sdk.models.STContent
 import org.junit.Assert.assertTrue
@@ -16,6 +17,7 @@ fun startApp(): MainActivity {
 
 /** A content of the replacement server's catalogue, through the SDK. */
 fun content(key: String): STContent {
+    assertTrue(Host.until { NetworkHelper.connectionLiveData.value?.isConnected == true }) // else it is read from Room
     var content: STContent? = null
     STContents.getInstance().getContent(key, object : STHttpCallback<STContent> {
         override fun onSuccess(data: STContent) { content = data }

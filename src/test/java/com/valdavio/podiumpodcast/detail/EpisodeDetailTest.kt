@@ -13,6 +13,7 @@ import com.valdavio.podiumpodcast.detail.Pages.destination
 import com.valdavio.podiumpodcast.detail.Pages.main
 import com.valdavio.podiumpodcast.detail.Pages.open
 import com.valdavio.podiumpodcast.detail.Pages.popup
+import com.valdavio.podiumpodcast.detail.Pages.savedTracks
 import com.valdavio.podiumpodcast.detail.Pages.shareFromToolbar
 import com.valdavio.podiumpodcast.detail.Pages.shared
 import com.valdavio.podiumpodcast.detail.Pages.shown
@@ -44,6 +45,7 @@ class EpisodeDetailTest {
         open(EPISODE, started)
         assertTrue(Host.until { main.findViewById<TextView>(R.id.st_track_detail_title)?.text == "A lighthouse at Finisterre" })
         assertEquals(R.id.episodeDetailFragment, destination)
+        savedTracks() // the library that the page adds to
     }
 
     @Test
@@ -70,15 +72,17 @@ class EpisodeDetailTest {
     fun thePlayersMenuActsOnTheEpisodeAndOpensItOrItsPodcast() {
         episode()
         main.findViewById<View>(R.id.st_track_detail_play_button).findViewById<View>(R.id.st_player_button_wrapper).performClick()
-        assertTrue(Host.until { player.isPlaying && player.currentTrack.value?.key == key })
+        assertTrue(Host.until { player.isPlaying && player.currentTrack.value?.key == key && (player.audioCurrentTime ?: 0) > 0 })
         fun openPlayer(): STPlayerActivity {
-            shadowOf(Host.service(STPlayerService::class.java)).lastForegroundNotification.contentIntent.send()
+            val notification = { Host.service(STPlayerService::class.java)?.let { shadowOf(it).lastForegroundNotification } }
+            assertTrue(Host.until { notification() != null })
+            notification()!!.contentIntent.send()
             assertTrue(Host.until { Host.top is STPlayerActivity })
             return Host.top as STPlayerActivity
         }
         val playerPage = openPlayer()
         playerPage.findViewById<View>(R.id.st_player_play_toggle).performClick() // paused: the episode stays the player's
-        assertTrue(Host.until { !player.isPlaying })
+        assertTrue(Host.until { player.isPaused })
         fun menu() = popup { playerPage.findViewById<View>(R.id.iv_player_options).performClick() }
 
         var menu = menu()

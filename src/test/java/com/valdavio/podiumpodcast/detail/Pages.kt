@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
 import com.valdavio.podiumpodcast.R
+import com.valdavio.podiumpodcast.services.SavedTracksService
+import com.zenterix.sdk.models.lists.STTrackList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -51,6 +53,14 @@ object Pages {
     }
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The signed-in user's saved-tracks list, fetched from the server, once the app holds it too. */
+    fun savedTracks(): STTrackList {
+        var list: STTrackList? = null
+        SavedTracksService.getSavedTracks { list = it }
+        assertTrue(Host.until { list != null && SavedTracksService.library.value?.id == list!!.id })
+        return list!!
+    }
 
     /** The pop-up menu that [tap] shows, once shown. */
     fun popup(tap: () -> Unit): PopupMenu {

@@ -11,16 +11,15 @@ import com.valdavio.podiumpodcast.detail.Pages.destination
 import com.valdavio.podiumpodcast.detail.Pages.main
 import com.valdavio.podiumpodcast.detail.Pages.popup
 import com.valdavio.podiumpodcast.detail.Pages.row
+import com.valdavio.podiumpodcast.detail.Pages.savedTracks
 import com.valdavio.podiumpodcast.detail.Pages.shared
 import com.valdavio.podiumpodcast.detail.Pages.shown
 import com.valdavio.podiumpodcast.detail.Pages.tap
 import com.valdavio.podiumpodcast.detail.Pages.text
 import com.valdavio.podiumpodcast.features.isTrackDownloaded
-import com.valdavio.podiumpodcast.services.SavedTracksService
 import com.zenterix.sdk.features.STHistory
 import com.zenterix.sdk.features.STOffline
 import com.zenterix.sdk.features.STPlayer
-import com.zenterix.sdk.models.lists.STTrackList
 import com.zenterix.sdk.ui.adapters.STContentDetailAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,13 +77,7 @@ class PodcastDetailTest {
             listOf(R.id.sdk_zenterix_episode_download, R.id.sdk_zenterix_episode_options)
                 .map { row(1).findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
         }
-        fun fetched(): STTrackList {
-            var list: STTrackList? = null
-            SavedTracksService.getSavedTracks { list = it }
-            assertTrue(Host.until { list != null })
-            return list!!
-        }
-        val saved = SavedTracksService.library.value!!
+        val saved = savedTracks()
         assertEquals("PodiumSavedTracks", saved.name)
 
         var menu = menu()
@@ -93,7 +86,7 @@ class PodcastDetailTest {
         menu.tap(R.id.sdk_zenterix_episode_options_add)
         assertTrue(Host.until { row(1).shows(R.id.sdk_zenterix_episode_added_to_library_icon) })
         // The server keeps it, in the same list: found again, not created again.
-        fetched().let { list ->
+        savedTracks().let { list ->
             assertEquals(saved.id, list.id)
             assertEquals(listOf(key), list.listItems.map { it.item?.key })
         }
@@ -114,7 +107,7 @@ class PodcastDetailTest {
 
         menu().tap(R.id.sdk_zenterix_episode_options_delete_download)
         assertTrue(Host.until { !row(1).shows(R.id.sdk_zenterix_episode_added_to_library_icon) })
-        assertEquals(emptyList<Any>(), fetched().listItems)
+        assertEquals(emptyList<Any>(), savedTracks().listItems)
 
         val text = shared { menu().tap(R.id.sdk_zenterix_episode_options_share) }
         assertTrue(text, text.startsWith("Estoy escuchando Harbour Tales desde la app de Podium Podcast https://podium.example/link/"))

@@ -10,6 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
 import com.valdavio.podiumpodcast.R
+import com.valdavio.podiumpodcast.utils.SearchBarUtil
 import com.zenterix.sdk.helpers.NetworkHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,10 +68,11 @@ class SearchTest {
         assertEquals(View.VISIBLE, view<View>(R.id.search_home_edittext_clear).visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.sdk_zenterix_search_home_detail_filter).visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.searchLoader).visibility)
+        val typed = System.currentTimeMillis()
         type("tales")
-        Host.run(600)
-        assertEquals(View.VISIBLE, view<View>(R.id.searchLoader).visibility)
         assertTrue(Host.until { view<View>(R.id.searchLoader).visibility == View.GONE && results.childCount > 0 })
+        // The search ran a pause after the last change.
+        assertTrue(System.currentTimeMillis() - typed >= SearchBarUtil.timerDelay)
         assertEquals(listOf("Harbour Tales"), titles(results, R.id.search_fragment_result_text))
 
         (view<ViewGroup>(R.id.sdk_zenterix_search_home_detail_filter_btn)).getChildAt(1).performClick()

@@ -120,7 +120,7 @@ class LibraryTest {
         assertEquals(View.VISIBLE, card(2, R.id.sdk_zenterix_podcast_library_item_in_library_status).visibility)
         // The hits that the Adobe library queued: this page, and the start of the episode heard.
         assertTrue(Host.until { adobe("nordetor.paginavista").any { "&nombrePantalla=Biblioteca: Portada Biblioteca&" in it } })
-        assertTrue(adobe("nordetor.audioinicio").any { "&contenidoMultimedia=${e2.title}&" in it && "&serie=Harbour Tales&" in it })
+        assertTrue(Host.until { adobe("nordetor.audioinicio").any { "&contenidoMultimedia=${e2.title}&" in it && "&serie=Harbour Tales&" in it } })
 
         // Offline, the card that is not downloaded is dimmed.
         val probe = System.getProperty("zenterix.probe.url")

@@ -106,9 +106,10 @@ class RefreshPlaylistTest {
         hits.clear()
         playThePlaylist()
         val guid = playlist[0]
-        assertTrue(Host.until { player.currentTrack.value!!.key != guid })
-        val sent = hits.filter { it["&el"] == guid }
-        assertEquals(listOf("START", "PERCENTAGE", "PERCENTAGE", "PERCENTAGE", "PERCENTAGE"), sent.map { it["&ea"] })
+        val sent = { hits.toList().filter { it["&el"] == guid }.map { it["&ea"] } }
+        // The track has ended and its five hits have arrived: each is sent once the track's item is fetched.
+        assertTrue(Host.until { player.currentTrack.value!!.key != guid && sent().size >= 5 })
+        assertEquals(listOf("START", "PERCENTAGE", "PERCENTAGE", "PERCENTAGE", "PERCENTAGE"), sent())
     }
 
     /** A minute after a Tailorcast track starts, its play reaches Tailorcast's analytics and events, once. */
@@ -118,7 +119,7 @@ class RefreshPlaylistTest {
         playThePlaylist()
         val guid = playlist[0]
         player.stop()
-        val played = { hits.filter { it["&el"] == guid && it["&ea"] == "PLAY" } }
+        val played = { hits.toList().filter { it["&el"] == guid && it["&ea"] == "PLAY" } }
         Host.run(2000)
         assertEquals(0, played().size)
         assertTrue(Host.until(75_000) { played().isNotEmpty() })
