@@ -48,6 +48,8 @@ class STAuthenticator: Interceptor {
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    // The first response is closed by then: the failed retry is the call's error.
+                    throw e
                 }
             }
         }
