@@ -2,6 +2,7 @@ package com.zenterix.core.tracking.adapters.zenterix
 
 import android.util.Log
 
+import com.zenterix.api.infrastructure.ClientException
 import com.zenterix.api.models.STTrackingCollectRequest
 import com.zenterix.core.apis.STCoreApi
 import com.zenterix.core.utils.PrefUtils
@@ -44,6 +45,7 @@ object STTrackingPlayerEventPersister {
         }, 0, 30000)
     }
 
+    @Synchronized
     fun append(event: STTrackingCollectRequest) {
         val events = events
 
@@ -91,18 +93,20 @@ object STTrackingPlayerEventPersister {
 
          collectMany(object : STHttpCallback<ArrayList<STTrackingCollectRequest>> {
              override fun onSuccess(data: ArrayList<STTrackingCollectRequest>) {
-                 // Re-read the stored events so that events appended while sending are kept
-                 val currentEvents = STTrackingPlayerEventPersister.events
-                 // Matching relies on the equals of STTrackingCollectRequest.
-                 currentEvents.removeAll { data.contains(it) }
-                 Log.v(TAG, "event size after removing : ${currentEvents.size}")
-                 STTrackingPlayerEventPersister.events = currentEvents
+                 synchronized(STTrackingPlayerEventPersister) {
+                     // Re-read the stored events so that events appended while sending are kept
+                     val currentEvents = STTrackingPlayerEventPersister.events
+                     // Matching relies on the equals of STTrackingCollectRequest.
+                     currentEvents.removeAll { data.contains(it) }
+                     Log.v(TAG, "event size after removing : ${currentEvents.size}")
+                     STTrackingPlayerEventPersister.events = currentEvents
+                 }
              }
 
              override fun onError(t: Throwable) {
                  Log.e(TAG, "collectMany error : ", t)
-                 events.clear()
-                 STTrackingPlayerEventPersister.events = events
+                 // Kept for the next tick (offline, server down); a batch the server refused is dropped as sent.
+                 if (t is ClientException) onSuccess(events)
              }
 
          })
