@@ -1,5 +1,9 @@
 package com.zenterix.sdk
 
+import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.valdavio.podiumpodcast.Host
 import com.zenterix.api.models.STTrackingCollectRequest.Ea
 import com.zenterix.core.STCore
@@ -13,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import stubs.Servers
 
 /** Alone in its class: the SDK observes the player that the first Zenterix.init of the process finds. */
@@ -20,6 +25,9 @@ import stubs.Servers
 class TrackingTest {
 
     private val history get() = STHistory.getInstance()
+
+    /** The app as a whole comes to the foreground or goes to the background. */
+    private fun app(event: Lifecycle.Event) = (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(event)
 
     @Test
     fun playingRecordsHistoryAndQueuesListeningEventsThatAreUploaded() {
@@ -29,6 +37,7 @@ class TrackingTest {
         network(true)
         val track = tracksOf("podcast-harbour-tales")[2]
         val player = STPlayer.getInstance()
+        app(Lifecycle.Event.ON_START)
 
         player.currentTrack.postValue(track)
         assertTrue(Host.until { historyRows()[track.key] == 0 })
@@ -36,6 +45,7 @@ class TrackingTest {
         assertTrue(Host.until { history.contents.value!!.any { it.audioItem.key == track.contentKey } })
         assertTrue(Host.until { PrefUtils.trackingEvents!!.size == 3 })
         assertEquals(listOf(Ea.start, Ea.listeningSegment, Ea.duration), PrefUtils.trackingEvents!!.map { it.ea })
+        val session = PrefUtils.trackingEvents!![0].sessionId
 
         // What the persister's timer runs every 30 s.
         STTrackingPlayerEventPersister.start()
@@ -44,9 +54,23 @@ class TrackingTest {
         assertEquals(listOf("start", "listeningSegment", "duration"), sent.map { it["ea"].asString })
         assertTrue(sent.all { it["elementKey"].asString == track.key && it["appId"].asString == "YOUR_ZENTERIX_APP_ID" })
 
+        // A second and a half in the background keeps the listening session.
+        app(Lifecycle.Event.ON_STOP)
+        Thread.sleep(1500)
+        app(Lifecycle.Event.ON_START)
+
         // A track that its content does not list still gets its row.
         val extra = STTrack("harbour-tales-extra", track.contentKey, "Extra", "Harbour Tales", "track")
         player.currentTrack.postValue(extra)
         assertTrue(Host.until { historyRows().containsKey(extra.key) })
+        assertTrue(Host.until { PrefUtils.trackingEvents!!.any { it.elementKey == extra.key } })
+        assertEquals(session, PrefUtils.trackingEvents!!.first { it.elementKey == extra.key }.sessionId)
+
+        // Offline, the upload fails and the queue waits for the next one.
+        val queued = PrefUtils.trackingEvents
+        Servers.zenterix.stop()
+        STTrackingPlayerEventPersister.start()
+        assertTrue(Host.until { ShadowLog.getLogsForTag("PlayerEventPersister").any { it.type == Log.ERROR } })
+        assertEquals(queued, PrefUtils.trackingEvents)
     }
 }

@@ -75,7 +75,7 @@ class STTrackingPlayerAdapterZenteRixImpl constructor() : STTrackingPlayerAdapte
                 if (playingDate.time > maxDate.time)
                     maxDate = playingDate
             }
-            isNewSession = ((Date().time - maxDate.time) > 600)
+            isNewSession = ((Date().time - maxDate.time) > 600 * 1000)
         }
         return isNewSession
     }
@@ -93,7 +93,8 @@ class STTrackingPlayerAdapterZenteRixImpl constructor() : STTrackingPlayerAdapte
 
     override fun trackDidStart(track: STTrack) {
         // Properties are set only after this lookup succeeds, so position, duration and centile
-        // events are dropped until a start has succeeded once.
+        // events are dropped until it has: the previous track's must not label this one's.
+        properties = null
         STContents.instance?.getContent(
             track.contentKey,
             object : STHttpCallback<STContent> {
