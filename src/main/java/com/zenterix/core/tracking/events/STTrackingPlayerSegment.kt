@@ -19,9 +19,9 @@ class STTrackingPlayerSegment{
                         stack.add(top)
                         top = segment
                     } else if (top.end < segment.end) {
-                        // This widens the kept input object itself, so callers' segments are
-                        // changed.
-                        top.end = segment.end
+                        // A widened copy, so that callers' segments stay as they are.
+                        val begin = top.begin
+                        top = STTrackingPlayerSegment().also { it.begin = begin; it.end = segment.end }
                     }
                 }
             }

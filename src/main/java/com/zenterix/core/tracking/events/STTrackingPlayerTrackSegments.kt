@@ -52,7 +52,7 @@ class STTrackingPlayerTrackSegments {
      * @return Return the total played time
      */
     fun totalPlayedTime(): Int {
-        var allSegments = this.closedSegments
+        var allSegments = ArrayList(this.closedSegments)
         currentSegment?.let { allSegments.add(it) }
         return STTrackingPlayerSegment.simplify(allSegments).fold(0, { acc, segment -> acc + segment.end - segment.begin })
     }
