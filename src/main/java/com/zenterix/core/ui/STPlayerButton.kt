@@ -106,7 +106,7 @@ class STPlayerButton (context: Context, attrs: AttributeSet) : ConstraintLayout(
         }
         findViewById<TextView>(R.id.st_player_button_text).apply {
             setText(this@STPlayerButton.text)
-            setText(context.getString(R.string.st_start_audio))
+            if (this@STPlayerButton.text.isEmpty()) setText(context.getString(R.string.st_start_audio))
         }
 
         // The loader replaces both the bar and the label, but only while the player is loading

@@ -40,11 +40,11 @@ class STTrackHolder(v: View, private val onEpisodeClick: (content: STContent, tr
     private val episodeDownloadedIcon: ImageView = v.findViewById(R.id.st_content_detail_downloaded_icon)
 
     fun bindHolder(offlineFiles: List<STTrackOfflineItem>, content: STContent, track: STTrack) {
-        // If formatting fails, the date view keeps whatever text it already had.
+        // If formatting fails, the date view is left empty.
         try {
             episodeDate.text = DateFormat.format("dd MMMM yyyy", track.formattedPublicationDate)
         } catch (e: Exception) {
-            // NOP
+            episodeDate.text = ""
         }
         episodeTitle.text = track.title.trim()
         // A blank content title hides the subtitle row instead of leaving an empty line.
@@ -112,9 +112,12 @@ class STTrackHolder(v: View, private val onEpisodeClick: (content: STContent, tr
             episodeDownloadedIcon.visibility = View.VISIBLE
             if (isDownloading) {
                 episodeDownloadProgress.visibility = View.VISIBLE
+            } else {
+                episodeDownloadProgress.visibility = View.GONE
             }
         } else if (isDownloaded) {
             // Is downloaded
+            episodeDownloadImage.visibility = View.GONE
             episodeOptionsButton.visibility = View.VISIBLE
             episodeDownloadedIcon.visibility = View.VISIBLE
             episodeDownloadProgress.visibility = View.GONE
