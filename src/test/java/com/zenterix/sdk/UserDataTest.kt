@@ -1,5 +1,6 @@
 package com.zenterix.sdk
 
+import android.os.Looper
 import com.valdavio.podiumpodcast.Host
 import com.zenterix.sdk.features.STCatalog
 import com.zenterix.sdk.features.STLists
@@ -7,6 +8,7 @@ import com.zenterix.sdk.features.STTransactions
 import com.zenterix.sdk.features.STUsers
 import com.zenterix.sdk.features.STWallets
 import com.zenterix.sdk.features.STWishes
+import com.zenterix.sdk.http.STHttpCallback
 import com.zenterix.sdk.models.STCatalogItem
 import com.zenterix.sdk.models.STContentLight
 import com.zenterix.sdk.models.STContentTransaction
@@ -69,7 +71,12 @@ class UserDataTest {
         signIn()
         val wishes = STWishes.getInstance()
         await<Unit> { wishes.add(STContentWish.fromContent(STContentLight("podcast-kitchen-table", "podcast", "Kitchen Table")), it) }
-        await<Unit> { wishes.add(STTrackWish.fromTrack(episode), it) }
+        // The screen's callback runs on the main thread, as an error's does.
+        var onMain = false
+        await<Unit> { done -> wishes.add(STTrackWish.fromTrack(episode), object : STHttpCallback<Unit> by done {
+            override fun onSuccess(data: Unit) { onMain = Looper.myLooper() == Looper.getMainLooper(); done.onSuccess(data) }
+        }) }
+        assertTrue(onMain)
         assertTrue(Host.until { wishes.contents.value!!.size == 1 && wishes.tracks.value!!.size == 1 })
         assertEquals(episode.title, wishes.tracks.value!![0].item!!.title)
         await<Unit> { wishes.delete(wishes.contents.value!![0], it) }

@@ -50,21 +50,23 @@ object STWishesInternal {
                 val wishDTO = wish.toDTO()
                 val wishCreateResponseDTO = STCoreApi.api.createWish(wishDTO)
 
-                // A response without an id leaves both lists untouched, but the callback still
-                // gets success.
-                if (wishCreateResponseDTO.id != null) {
-                    val newWish = STWish.fromDTO(wishCreateResponseDTO)
-                    if (newWish is STTrackWish) {
-                        val newTracks = STWishesInternal.tracks.value
-                        newTracks?.add(newWish)
-                        STWishesInternal.tracks.postValue(newTracks)
-                    } else if (newWish is STContentWish) {
-                        val newContents = STWishesInternal.contents.value
-                        newContents?.add(newWish)
-                        STWishesInternal.contents.postValue(newContents)
+                GlobalScope.launch(Dispatchers.Main.immediate) {
+                    // A response without an id leaves both lists untouched, but the callback still
+                    // gets success.
+                    if (wishCreateResponseDTO.id != null) {
+                        val newWish = STWish.fromDTO(wishCreateResponseDTO)
+                        if (newWish is STTrackWish) {
+                            val newTracks = STWishesInternal.tracks.value
+                            newTracks?.add(newWish)
+                            STWishesInternal.tracks.postValue(newTracks)
+                        } else if (newWish is STContentWish) {
+                            val newContents = STWishesInternal.contents.value
+                            newContents?.add(newWish)
+                            STWishesInternal.contents.postValue(newContents)
+                        }
                     }
+                    httpCallback?.onSuccess(Unit)
                 }
-                httpCallback?.onSuccess(Unit)
             } catch (exc: Exception) {
                 GlobalScope.launch(Dispatchers.Main.immediate) {
                     httpCallback?.onError(exc)
