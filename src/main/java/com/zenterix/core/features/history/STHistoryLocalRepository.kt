@@ -92,6 +92,8 @@ internal class STHistoryLocalRepository {
                         callback?.onError(t)
                     }
                 })
+            } else {
+                callback?.onError(IllegalArgumentException("Track ${track.key} is not stored locally"))
             }
         }
     }

@@ -8,6 +8,7 @@ import com.zenterix.sdk.models.STContent
 import com.zenterix.sdk.models.STTrack
 import com.zenterix.sdk.models.history.STTrackHistoryItem
 import java.time.LocalDateTime
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -63,7 +64,9 @@ internal class STHistoryRepository {
         remote: ArrayList<STTrackHistoryItem>,
         completed: () -> Unit
     ) {
-        var callCount = 0
+        // The loop holds one count of its own, so writes that finish while it runs cannot reach
+        // zero before it ends.
+        val callCount = AtomicInteger(1)
 
         for (remoteItem in remote) {
             // This branch overwrites an existing item only when it is strictly newer. Equal
@@ -76,7 +79,7 @@ internal class STHistoryRepository {
                     )
                 }
             ) {
-                callCount++
+                callCount.incrementAndGet()
                 this.local.add(
                     remoteItem.audioItem,
                     remoteItem.time,
@@ -84,8 +87,7 @@ internal class STHistoryRepository {
                     remoteItem.updatedAt,
                     object : STHttpCallback<STContent> {
                         override fun onSuccess(data: STContent) {
-                            callCount--
-                            if (callCount <= 0) {
+                            if (callCount.decrementAndGet() <= 0) {
                                 completed()
                             }
                         }
@@ -93,14 +95,13 @@ internal class STHistoryRepository {
                         // A failed write still counts as finished, so one error does not keep
                         // completed from running.
                         override fun onError(t: Throwable) {
-                            callCount--
-                            if (callCount <= 0) {
+                            if (callCount.decrementAndGet() <= 0) {
                                 completed()
                             }
                         }
                     })
             } else if (local.none { item -> item.audioItem.key == remoteItem.audioItem.key }) {
-                callCount++
+                callCount.incrementAndGet()
                 this.local.add(
                     remoteItem.audioItem,
                     remoteItem.time,
@@ -108,15 +109,13 @@ internal class STHistoryRepository {
                     remoteItem.updatedAt,
                     object : STHttpCallback<STContent> {
                         override fun onSuccess(data: STContent) {
-                            callCount--
-                            if (callCount <= 0) {
+                            if (callCount.decrementAndGet() <= 0) {
                                 completed()
                             }
                         }
 
                         override fun onError(t: Throwable) {
-                            callCount--
-                            if (callCount <= 0) {
+                            if (callCount.decrementAndGet() <= 0) {
                                 completed()
                             }
                         }
@@ -124,9 +123,9 @@ internal class STHistoryRepository {
             }
         }
 
-        // With nothing to write, for example an empty remote list, completed is called here
-        // directly.
-        if (callCount <= 0) {
+        // With nothing to write, for example an empty remote list, or every write already done,
+        // completed is called here directly.
+        if (callCount.decrementAndGet() <= 0) {
             completed()
         }
     }
