@@ -67,9 +67,9 @@ class HomeCategoryAdapter(var sectionList: ArrayList<STSection>,
     }
 
     override fun getItemViewType(position: Int): Int {
-        // This check must run before getSectionAt, because position 2 is the synthetic row and has
-        // no section of its own.
-        if (hasGrouped() && position == 2) {
+        // This check must run before getSectionAt, because position 2 (or the end of a shorter
+        // list) is the synthetic row and has no section of its own.
+        if (hasGrouped() && position == minOf(2, sectionList.size)) {
             return ITEM_SECTIONS
         }
 
@@ -100,6 +100,7 @@ class HomeCategoryAdapter(var sectionList: ArrayList<STSection>,
 
     fun setSectionsList(list: ArrayList<STSection>) {
         sectionList = list
+        trailerAdapter = null
         notifyDataSetChanged()
     }
 
@@ -121,8 +122,8 @@ class HomeCategoryAdapter(var sectionList: ArrayList<STSection>,
             if (viewType == ITEM_HIGHLIGHT) {
                 categoryPodcastsRecyclerView.adapter = CategoryPodcastAdapter(category, 1)
             } else if (viewType == ITEM_TRAILER) {
-                // Only one trailer adapter is ever created, so notifyChangedForTrailer can refresh
-                // it. It keeps the category from its first bind, even after setSectionsList.
+                // Only one trailer adapter is created per section list, so notifyChangedForTrailer
+                // can refresh it. It keeps the category from its first bind until setSectionsList.
                 val trailerAdapter = trailerAdapter ?: let {
                     val adapter =
                         CategoryPodcastAdapter(category, 2)
@@ -181,10 +182,10 @@ class HomeCategoryAdapter(var sectionList: ArrayList<STSection>,
         }
     }
 
-    // When grouped sections exist, position 2 holds the extra sections row, so later positions shift by one
+    // When grouped sections exist, position 2 (or the end of a shorter list) holds the extra sections row, so later positions shift by one
     private fun getSectionAt(position: Int): STSection {
         return if(hasGrouped())
-            if (position >= 2) sectionList[position - 1]
+            if (position >= minOf(2, sectionList.size)) sectionList[position - 1]
             else sectionList[position]
         else
             sectionList[position]

@@ -104,8 +104,8 @@ class MainPodcastAdapter : RecyclerView.Adapter<MainPodcastAdapter.ViewHolder>()
                 return contentList[oldItemPosition].title == cList[newItemPosition].title
             }
         })
-        result.dispatchUpdatesTo(this)
         contentList = ArrayList()
         contentList.addAll(cList)
+        result.dispatchUpdatesTo(this)
     }
 }

@@ -2,6 +2,7 @@ package com.valdavio.podiumpodcast.home
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -9,8 +10,10 @@ import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
 import com.valdavio.podiumpodcast.R
 import com.valdavio.podiumpodcast.services.TCastService
+import com.valdavio.podiumpodcast.viewmodels.MainViewModel
 import com.zenterix.sdk.features.STPlayer
 import com.zenterix.sdk.helpers.NetworkHelper
+import com.zenterix.sdk.models.STSection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +44,11 @@ class HomeTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The server's sections, as the home tab got them, and a new answer of the server. */
+    private val model get() = ViewModelProvider(main)[MainViewModel::class.java]
+    private val sections get() = model.stSections.value!!
+    private fun reload(sections: List<STSection>) { model.stSections.value = sections }
+
     private fun cards(position: Int) = row(position).findViewById<RecyclerView>(R.id.category_podcasts_recyclerview)
     private fun title(position: Int) = row(position).findViewById<TextView>(R.id.home_category_title).text.toString()
 
@@ -61,6 +69,29 @@ class HomeTest {
         assertEquals(View.VISIBLE, cards(5).getChildAt(0).findViewById<View>(R.id.trailer_link_play).visibility)
         assertEquals("Latest episodes", title(6))
         assertEquals(3, cards(6).adapter!!.itemCount)
+    }
+
+    @Test
+    fun oneGroupedSectionShowsWithTheSectionsRow() {
+        home()
+        reload(listOf(sections.first { it.grouped }))
+        assertTrue(Host.until { list.childCount == 2 })
+        assertEquals("History", title(0))
+        assertEquals(main.getString(R.string.section_selection_title), title(1))
+    }
+
+    @Test
+    fun theCarouselCountsItsNewCardsWhenToldOfThem() {
+        home()
+        val pager = row(0).findViewById<ViewPager2>(R.id.activity_main_view_pager)
+        val counts = ArrayList<Int>()
+        pager.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { counts.add(pager.adapter!!.itemCount) }
+        })
+        val new = sections.first { it.type == "new" }
+        reload(sections.map { if (it === new) it.copy(linkedContents = new.linkedContents!!.take(2)) else it })
+        assertTrue(Host.until { counts.isNotEmpty() })
+        assertEquals(listOf(2), counts)
     }
 
     @Test
