@@ -73,7 +73,9 @@ class EpisodeOptionsMenu(
         // A track in the library hides add; a track not in the library hides delete.
         if (SavedTracksService.isTrackInLibrary(episode)) {
             menu.findItem(R.id.sdk_zenterix_episode_options_add).isVisible = false
+            menu.findItem(R.id.sdk_zenterix_episode_options_delete_download).isVisible = true
         } else {
+            menu.findItem(R.id.sdk_zenterix_episode_options_add).isVisible = true
             menu.findItem(R.id.sdk_zenterix_episode_options_delete_download).isVisible = false
         }
 

@@ -89,12 +89,13 @@ class PlayerOptionsMenu(val context: Context, val view: View, private val navCon
             return@setOnMenuItemClickListener true
         }
 
-        // Only the action that doesn't apply is hidden. The other one keeps its current
-        // visibility.
+        // Only the action that applies is shown.
         if (episode != null) {
             if (SavedTracksService.isTrackInLibrary(episode)) {
                 menu.findItem(R.id.add_episod).isVisible = false
+                menu.findItem(R.id.remove_episod).isVisible = true
             } else {
+                menu.findItem(R.id.add_episod).isVisible = true
                 menu.findItem(R.id.remove_episod).isVisible = false
             }
         } else {

@@ -10,6 +10,7 @@ import com.adobe.mobile.Config
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
 import com.valdavio.podiumpodcast.R
+import com.valdavio.podiumpodcast.oldsdk.PlayerOptionsMenu
 import com.valdavio.podiumpodcast.services.SavedTracksService
 import com.zenterix.sdk.features.STContents
 import com.zenterix.sdk.features.STOffline
@@ -90,6 +91,12 @@ class LibraryTest {
         save(e3)
         library()
         assertEquals(View.VISIBLE, header().findViewById<View>(R.id.historyNoData).visibility)
+        // The player's menu, shown again for a saved episode, offers to remove it.
+        val menu = PlayerOptionsMenu(main, header())
+        menu.show(null, e2)
+        menu.show(null, e1)
+        assertEquals(listOf(false, true), listOf(R.id.add_episod, R.id.remove_episod).map { menu.menu.findItem(it).isVisible })
+        menu.dismiss()
         header().findViewById<View>(R.id.libraryHistoryBtn).performClick()
         assertTrue(Host.until { view(R.id.emptyLayout).visibility == View.VISIBLE })
         back()
@@ -128,9 +135,15 @@ class LibraryTest {
         NetworkHelper.forceCheck(main)
         assertTrue(Host.until { card(2, R.id.sdk_zenterix_podcast_library_item_image).alpha == 0.25f })
         assertEquals(1f, card(1, R.id.sdk_zenterix_podcast_library_item_image).alpha)
+        // Once its download ends it is playable, so no longer dimmed.
+        STOffline.getInstance().add(main, e1)
+        assertTrue(Host.until { card(2, R.id.sdk_zenterix_podcast_library_item_downloaded_status).visibility == View.VISIBLE })
+        assertEquals(1f, card(2, R.id.sdk_zenterix_podcast_library_item_image).alpha)
+        STOffline.getInstance().remove(main, e1)
         System.setProperty("zenterix.probe.url", probe)
         NetworkHelper.forceCheck(main)
         assertTrue(Host.until { card(2, R.id.sdk_zenterix_podcast_library_item_image).alpha == 1f })
+        assertTrue(Host.until { STOffline.getInstance().tracks.value!!.none { it.audioItem?.key == e1.key } })
 
         card(1, R.id.sdk_zenterix_library_item_wrapper).performClick()
         Host.run(300)

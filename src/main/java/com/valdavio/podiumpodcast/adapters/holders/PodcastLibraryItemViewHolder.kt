@@ -63,13 +63,16 @@ class PodcastLibraryItemViewHolder(v: View) : RecyclerView.ViewHolder(v) {
             download_check?.visibility = View.VISIBLE
             downloadStatus?.text = title.context.getString(R.string.sdk_zenterix_library_downloaded)
             downloadStatus?.setTextColor(title.context.getColor(R.color.colorPrimary))
+            itemInLibraryStatus?.visibility = View.GONE
+            image.setAlpha(1f)
+            library_progress?.setAlpha(1f)
         } else {
             itemDownloadedStatus?.visibility = View.GONE
             download_check?.visibility = View.GONE
             downloadStatus?.text = title.context.getString(R.string.sdk_zenterix_library_not_downloaded)
             downloadStatus?.setTextColor(title.context.getColor(R.color.textLight))
 
-            // The in-library badge is only set for rows that are not downloaded.
+            // The in-library badge is only shown for rows that are not downloaded.
             if (SavedTracksService.isTrackInLibrary(audioItem)) {
                 itemInLibraryStatus?.visibility = View.VISIBLE
             } else {
