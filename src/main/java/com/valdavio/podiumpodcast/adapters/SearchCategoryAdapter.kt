@@ -32,7 +32,7 @@ class SearchCategoryAdapter(private var searchCategoryList: List<STSection>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val layout = inflater.inflate(R.layout.search_grid_item, null)
+        val layout = inflater.inflate(R.layout.search_grid_item, parent, false)
         return ViewHolder(layout)
     }
 

@@ -56,6 +56,10 @@ open class Content : Parcelable {
         }
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     /**
      * This method checks whether the content is [forthcoming].
      *
@@ -71,8 +75,8 @@ open class Content : Parcelable {
      */
     val publicationDate_2: Date
         get() {
-            // An empty or unparseable publicationDate falls back to the current time rather than
-            // throwing ParseException.
+            // A null, empty or unparseable publicationDate falls back to the current time rather
+            // than throwing ParseException.
             return try {
                 val originalFormat = SimpleDateFormat(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
@@ -81,7 +85,7 @@ open class Content : Parcelable {
                 // The pattern's trailing Z is a literal, so the zone must be set here for the text
                 // to be read as GMT.
                 originalFormat.timeZone = TimeZone.getTimeZone("GMT")
-                originalFormat.parse(publicationDate)!!
+                originalFormat.parse(publicationDate ?: "")!!
             } catch (e: ParseException) {
                 Date()
             }

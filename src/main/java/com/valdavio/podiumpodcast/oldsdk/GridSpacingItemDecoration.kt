@@ -32,11 +32,8 @@ class GridSpacingItemDecoration(
         val column = position % spanCount // item column
 
         if (includeEdge) {
-            if (column == 0) {
-                outRect.left = spacing - column * spacing / spanCount
-            } else {
-                outRect.right = (column + 1) * spacing / spanCount
-            }
+            outRect.left = spacing - column * spacing / spanCount
+            outRect.right = (column + 1) * spacing / spanCount
         } else {
             // Adjacent columns share the gap. With spanCount 2 and spacing 10, column 0 gets 0/5
             // and column 1 gets 5/0.

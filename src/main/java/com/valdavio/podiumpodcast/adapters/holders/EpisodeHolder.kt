@@ -77,7 +77,8 @@ class EpisodeHolder(v: View, val onEpisodeClick: (STContent, STTrack) -> Unit, v
                 episode.formattedPublicationDate
             )
         } catch (e: Exception) {
-            // The date text is left unchanged when the date cannot be formatted
+            // The date text is cleared when the date cannot be formatted
+            episodeDate.text = ""
         }
 
         // Throws if the track has no title.
