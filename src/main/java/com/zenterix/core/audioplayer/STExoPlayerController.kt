@@ -146,7 +146,7 @@ class STExoPlayerController(
 
                 override fun onError(t: Throwable) {
                     STPlayer.instance?.currentContent?.postValue(null)
-                    t.printStackTrace()
+                    onPlayerError(t as? Exception ?: Exception(t))
                 }
             })
         } else {
@@ -172,9 +172,9 @@ class STExoPlayerController(
 
         println("Playing source : $url")
 
-        // The media item is built inside the VAST callback. If STAds.instance or getVastUrl is
-        // null, the callback never runs and no source is loaded.
-        STAds.instance?.configuration?.getVastUrl?.invoke(from, source, { adTagUri ->
+        // The media item is built inside the VAST callback. Without a getVastUrl the callback
+        // runs at once with no ad tag.
+        (STAds.instance?.configuration?.getVastUrl ?: { _, _, ready -> ready(null) }).invoke(from, source, { adTagUri ->
             val mediaSourceFactory : MediaSourceFactory
             // On Local Source
             if (!NetworkHelper.isNetworkAvailable()) {
@@ -544,8 +544,9 @@ class STExoPlayerController(
     }
 
     /**
-     * Switching keeps the playback position. The old player is stopped and emptied, then the
-     * current track is reloaded on the new player through setSource.
+     * Switching keeps the playback position and speed. The old player is stopped and emptied, the
+     * notification and the chosen speed move to the new player, then the current track is reloaded
+     * on it through setSource.
      */
     private fun setCurrentPlayer(currentPlayer: Player) {
         if (player == currentPlayer) {
@@ -565,6 +566,8 @@ class STExoPlayerController(
 
         // Set the new player.
         player = currentPlayer
+        setNotification()
+        setSpeed(currentSpeed)
 
         // Reload the current track on the new player.
         currentSource?.let {
