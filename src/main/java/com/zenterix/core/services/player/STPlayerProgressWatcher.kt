@@ -21,6 +21,8 @@ class STPlayerProgressWatcher(private var handler: Handler, var callback: () -> 
 
     fun start() {
         isRunning = true
+        // One chain only: a run still pending (the constructor's, or an earlier start's) is dropped.
+        handler.removeCallbacks(runnable)
         handler.postDelayed(runnable, 0)
     }
 
