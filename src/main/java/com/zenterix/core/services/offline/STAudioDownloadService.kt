@@ -5,6 +5,8 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
@@ -49,6 +51,8 @@ class STAudioDownloadService : DownloadService(
 
     var downloadMngr: DownloadManager? = null
 
+    private var downloadListener: DownloadManager.Listener? = null
+
     private var notificationHelper: DownloadNotificationHelper? = null
 
     private var wasDeleting = false
@@ -80,22 +84,37 @@ class STAudioDownloadService : DownloadService(
             alreadyStarted = true
         }
 
+        // ExoPlayer fetches the shared manager only for the first instance; each instance attaches
+        // its listener and settings here, before its first command.
+        getDownloadManager()
+
         currentTimer = Timer()
-        // Runs immediately and then every 1000 ms on the Timer's own thread, so the DB writes stay
-        // off the main thread.
+        // Runs immediately and then every 1000 ms. The manager is read on the main thread, where it
+        // runs; the DB writes stay off it, in order with the state writes.
         currentTimer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
+                Handler(Looper.getMainLooper()).post {
 
-                // Skips only state 0 (STATE_QUEUED). Stopped, completed and failed downloads still
-                // get their progress written on every tick.
-                val downloads = downloadManager.currentDownloads
-                    .filter { it.state > 0 }
+                    // Skips only state 0 (STATE_QUEUED). Stopped, completed and failed downloads
+                    // still get their progress written on every tick.
+                    val downloads = downloadManager.currentDownloads
+                        .filter { it.state > 0 }
 
-                downloads.forEach {
-                    STDbCore.db.stTrackOfflineItemDao().updateProgress(it.request.id, it.percentDownloaded)
+                    GlobalScope.launch(stateWrites) {
+                        downloads.forEach {
+                            STDbCore.db.stTrackOfflineItemDao().updateProgress(it.request.id, it.percentDownloaded)
+                        }
+                    }
                 }
             }
         }, 0, 1000)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The manager is shared and outlives this service: its timer and listener end with it.
+        currentTimer?.cancel()
+        downloadListener?.let { downloadMngr?.removeListener(it) }
     }
 
     override fun getDownloadManager(): DownloadManager {
@@ -232,7 +251,7 @@ class STAudioDownloadService : DownloadService(
                     // clears it.
                     NotificationUtil.setNotification(applicationContext, nextNotificationId, notification)
                 }
-            })
+            }.also { downloadListener = it })
         }
 
         // A missing preference means any network is allowed. The requirement is re-applied on
