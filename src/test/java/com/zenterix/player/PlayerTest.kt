@@ -1,11 +1,13 @@
 package com.zenterix.player
 
 import android.app.Notification
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.tailorcast.TailorcastServiceHelper
 import com.zenterix.core.audioplayer.STExoPlayerController
+import com.zenterix.core.services.player.STPlayerProgressWatcher
 import com.zenterix.core.services.player.STPlayerService
 import com.zenterix.sdk.features.STAds
 import com.zenterix.sdk.features.STContents
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.Servers
+import java.time.Duration
 
 /** The SDK's player as the app drives it, on the replacement server's audio (5 s tracks). */
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +116,15 @@ class PlayerTest {
     }
 
     @Test
+    fun theProgressIsReadOncePerHalfSecond() {
+        var reads = 0
+        // As STPlayer starts its watcher: right after building it.
+        STPlayerProgressWatcher(Handler(Looper.getMainLooper())) { reads++ }.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(3, reads)
+    }
+
+    @Test
     fun movesThroughThePlaylist() {
         play()
         player.next()
@@ -159,6 +171,13 @@ class PlayerTest {
         player.next()
         assertTrue(Host.until { events.last() == "started ${e2.key}" })
         assertTrue("at $position", position < 1000)
+    }
+
+    @Test
+    fun playsWithoutAVastHook() {
+        STAds.instance!!.configuration.getVastUrl = null
+        play()
+        assertEquals("harbour-tales-e1", track)
     }
 
     @Test
