@@ -10,7 +10,11 @@ import com.nordetor.tailorcast.data.repository.impl.PlaylistRepositoryImpl
 import com.nordetor.tailorcast.entity.TailorcastConfig
 import com.nordetor.tailorcast.entity.TailorcastPlaylist
 import com.nordetor.tailorcast.factory.HttpClientFactory
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,6 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.Servers
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.net.UnknownHostException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -163,6 +170,9 @@ class TailorcastServiceTest {
         val unauthenticated = await { ChannelInfoRepositoryImpl(HttpClientFactory.httpClient).getChannelInfo("YOUR_TAILORCAST_API_KEY", it) }
         assertEquals(TailorcastErrorCode.UNAUTHORIZED, code(unauthenticated))
         assertEquals("Invalid or missing token", unauthenticated.exceptionOrNull()!!.message)
+        // The error can be kept in saved state, as the Serializable it declares itself.
+        val saved = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(unauthenticated.exceptionOrNull()) }.toByteArray()
+        assertEquals(TailorcastErrorCode.UNAUTHORIZED, code(Result.failure<Unit>(ObjectInputStream(saved.inputStream()).readObject() as TailorcastException)))
 
         val invalid = await<TailorcastPlaylist> {
             PlaylistRepositoryImpl(HttpClientFactory.httpAuthClient).getPlaylist("", "YOUR_TAILORCAST_API_KEY", TailorcastPlaylistType.MORNING, it)
@@ -174,6 +184,13 @@ class TailorcastServiceTest {
         assertEquals(TailorcastErrorCode.MALFORMED_REQUEST, code(await { channels.getChannelInfo("NO_SUCH_CHANNEL", it) }))
         server.maintenance = true
         assertEquals(TailorcastErrorCode.INTERNAL_SERVER_ERROR, code(await { channels.getChannelInfo("YOUR_TAILORCAST_API_KEY", it) }))
+
+        // A gateway in front of the server answers with its own HTML page.
+        val gateway = OkHttpClient.Builder().addInterceptor {
+            Response.Builder().request(it.request()).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                .body("<html><body>Bad Gateway</body></html>".toResponseBody("text/html".toMediaType())).build()
+        }.build()
+        assertEquals(TailorcastErrorCode.INTERNAL_SERVER_ERROR, code(await { ChannelInfoRepositoryImpl(gateway).getChannelInfo("YOUR_TAILORCAST_API_KEY", it) }))
 
         val offline = OkHttpClient.Builder().addInterceptor { throw UnknownHostException(it.request().url.host) }.build()
         assertEquals(TailorcastErrorCode.SERVER_NOT_REACHABLE, code(await { ChannelInfoRepositoryImpl(offline).getChannelInfo("YOUR_TAILORCAST_API_KEY", it) }))

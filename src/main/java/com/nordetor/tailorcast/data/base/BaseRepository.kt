@@ -123,8 +123,8 @@ abstract class BaseRepository(private val client: OkHttpClient) {
     }
 
     /**
-     * Returns null when the body is absent or lacks the expected field: errors for 422, message
-     * otherwise. A body that fails to parse throws instead of returning null.
+     * Returns null when the body is absent, does not parse (empty, plain text, HTML) or lacks the
+     * expected field: errors for 422, message otherwise.
      */
     private fun extractApiErrorResponse(response: Response): ApiErrorResponse? {
         try {
@@ -151,7 +151,7 @@ abstract class BaseRepository(private val client: OkHttpClient) {
             }
             return null
         } catch (e: Exception) {
-            throw TailorcastException(e)
+            return null
         }
     }
 }

@@ -7,7 +7,7 @@ object ApiHeaders {
      * AuthInterceptor adds these to every request, before the Authorization header.
      */
     val COMMON = mapOf(
-        "Content-ActionType" to "application/json",
+        "Content-Type" to "application/json",
         "Accept" to "application/json"
     )
 }
