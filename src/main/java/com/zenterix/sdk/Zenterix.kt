@@ -40,6 +40,7 @@ class Zenterix {
 
     fun release() {
         // After this, getInstance throws STNotInitException until init is called again.
+        reconnectionObserver?.let { NetworkHelper.connectionLiveData.removeObserver(it) }
         instance = null
     }
 
@@ -102,11 +103,12 @@ class Zenterix {
 
 
     private var oldConnectionStatus :Boolean? = null
+    private var reconnectionObserver: Observer<ConnectionModel?>? = null
 
     // Refreshes wishes, wallets and history when the network comes back
     private fun checkForReconnection() {
-        // observeForever has no lifecycle owner, so this observer stays registered for as long as
-        // the LiveData lives.
+        // observeForever has no lifecycle owner, so this observer stays registered until release
+        // removes it.
         NetworkHelper.connectionLiveData.observeForever(object : Observer<ConnectionModel?> {
             override fun onChanged(value: ConnectionModel?) {
                 val newConnectionStatus = NetworkHelper.isNetworkAvailable()
@@ -123,7 +125,7 @@ class Zenterix {
                 // status.
                 oldConnectionStatus = newConnectionStatus
             }
-        })
+        }.also { reconnectionObserver = it })
     }
 
     /**
@@ -163,6 +165,7 @@ class Zenterix {
             }
 
             val core = STCore.getInstance()
+            core.appId = appId
             core.options = options
 
             NetworkHelper.setupListener(context)

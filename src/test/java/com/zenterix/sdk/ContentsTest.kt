@@ -1,13 +1,17 @@
 package com.zenterix.sdk
 
+import android.os.Parcel
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.tailorcast.TailorcastServiceHelper
+import com.zenterix.core.STCore
+import com.zenterix.core.features.STLocationCore
 import com.zenterix.sdk.features.STContents
 import com.zenterix.sdk.features.STHistory
 import com.zenterix.sdk.features.STLocationOptions
 import com.zenterix.sdk.features.STSections
 import com.zenterix.sdk.models.STContent
 import com.zenterix.sdk.models.STContentLight
+import com.zenterix.sdk.models.STLocation
 import com.zenterix.sdk.models.STSection
 import com.zenterix.sdk.models.STTrack
 import org.junit.Assert.assertEquals
@@ -17,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.Servers
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +69,44 @@ class ContentsTest {
             caching.enabledContentCaching = true
             network(true)
         }
+    }
+
+    @Test
+    fun aStaleCachedContentIsGivenOffline() {
+        network(true)
+        val fetched = content("podcast-science-minute").getOrThrow()
+        // Thirty-one minutes later, without a network.
+        @Suppress("UNCHECKED_CAST")
+        val cache = STContents::class.java.getDeclaredField("contentCache").apply { isAccessible = true }.get(contents) as MutableList<Pair<STContent, Long>>
+        cache.replaceAll { if (it.first === fetched) it.first to it.second - 31 * 60_000 else it }
+        network(false)
+        try {
+            assertSame(fetched, content("podcast-science-minute").getOrThrow())
+        } finally {
+            network(true)
+        }
+    }
+
+    @Test
+    fun aContentCrossesAParcelWhole() {
+        network(true)
+        val content = content("podcast-kitchen-table").getOrThrow()
+        val parcel = Parcel.obtain()
+        content.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val read = STContent.CREATOR.createFromParcel(parcel)!!
+        parcel.recycle()
+        assertEquals(listOf(content.key, content.title, content.type, content.author), listOf(read.key, read.title, read.type, read.author))
+        assertEquals(content.elementList, read.elementList)
+    }
+
+    @Test
+    fun initGivesTheSdkTheAppsId() {
+        // As in a new process, the core holds no app id until init gives it one.
+        Zenterix.getInstance().release()
+        STCore.getInstance().appId = null
+        Zenterix.init(RuntimeEnvironment.getApplication(), "YOUR_ZENTERIX_APP_ID", "YOUR_ZENTERIX_AUTH_TOKEN")
+        assertEquals("location-podium", await<STLocation> { STLocationCore.resetLocation(it) }.key)
     }
 
     @Test

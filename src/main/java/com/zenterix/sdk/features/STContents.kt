@@ -96,10 +96,10 @@ class STContents : STFeature {
         val isOffline = !NetworkHelper.isNetworkAvailable()
 
         // A cache hit wins over the offline and resolver branches, so a stale hit goes straight to
-        // ST and never reaches the resolver.
+        // ST and never reaches the resolver; offline, even a stale hit is returned.
         if (enabledContentCaching && cachedContent != null) {
             // If caching enabled, check if should sync, either update cache or return content from cache directly if should not sync
-            if (shouldSync(cachedContent)) {
+            if (shouldSync(cachedContent) && !isOffline) {
                 // Remove cached content, will be added again after sync from ST
                 contentCache.removeIf { it.first.key == contentKey }
 

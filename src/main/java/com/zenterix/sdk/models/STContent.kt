@@ -55,9 +55,10 @@ class STContent() : Parcelable {
         return STContentLight(key, type, title, author, ean, imgSrc, landscapeImgSrc, slug, narrator, overallDuration, portraitImgSrc, publicationDate)
     }
 
-    // Only a presence marker is parceled; no field values are written.
+    // A presence marker, then every field as the JSON that createFromParcel reads back.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(Serializer.moshi.adapter(STContent::class.java).toJson(this))
     }
 
     override fun describeContents(): Int {
@@ -66,9 +67,9 @@ class STContent() : Parcelable {
 
     class Creator : Parcelable.Creator<STContent> {
         override fun createFromParcel(parcel: Parcel): STContent? {
-            // A non-zero marker yields a fresh instance holding only defaults, and zero yields
-            // null.
-            return if (parcel.readInt() != 0) STContent() else null
+            // A non-zero marker yields the instance read from the JSON that follows, and zero
+            // yields null.
+            return if (parcel.readInt() != 0) Serializer.moshi.adapter(STContent::class.java).fromJson(parcel.readString()!!) else null
         }
 
         override fun newArray(size: Int): Array<STContent?> {
