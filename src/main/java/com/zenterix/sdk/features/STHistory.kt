@@ -1,6 +1,7 @@
 package com.zenterix.sdk.features
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import com.zenterix.core.STCore
 import com.zenterix.core.db.STDbContentManager
 import com.zenterix.core.db.STDbCore
@@ -32,9 +33,9 @@ class STHistory {
     var contents: LiveData<ArrayList<STContentHistoryItem>> =
         internal.contents as LiveData<ArrayList<STContentHistoryItem>>
 
-    // Returns the whole track history; the given keys are not used for filtering.
+    // Returns the history rows of the given track keys only.
     fun byKeys(keys: List<String>): LiveData<List<STTrackHistoryItem>> {
-        return STDbCore.db.stTrackHistoryItemDao().getAll()
+        return STDbCore.db.stTrackHistoryItemDao().getAll().map { items -> items.filter { it.audioItem.key in keys } }
     }
 
     fun isTrackInHistory(trackKey: String): Boolean {
