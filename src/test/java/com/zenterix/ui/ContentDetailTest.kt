@@ -2,6 +2,7 @@ package com.zenterix.ui
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.valdavio.podiumpodcast.Host
@@ -11,8 +12,10 @@ import com.zenterix.sdk.features.STOffline
 import com.zenterix.sdk.features.STPlayer
 import com.zenterix.sdk.models.STTrack
 import com.zenterix.sdk.ui.STContentDetailFragment
+import com.zenterix.sdk.ui.STTrackDetailFragment
 import com.zenterix.sdk.ui.adapters.STContentDetailTrackHolderZenteRixImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +65,28 @@ class ContentDetailTest {
         val menu = ShadowPopupMenu.getLatestPopupMenu() as EpisodeOptionsMenu
         menu.menu.performIdentifierAction(R.id.st_remove_download_option, 0)
         assertTrue(Host.until { STOffline.instance.tracks.value!!.isEmpty() })
+    }
+
+    @Test
+    fun aDetailMadeByItsKeyLoadsTheContentEvenIfClosedFirst() {
+        val main = startApp()
+        fun byKey() = STContentDetailFragment().apply { arguments = bundleOf("contentKey" to "podcast-kitchen-table") }
+        // Closed before the content comes.
+        val closed = byKey()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, closed).commitNow()
+        main.supportFragmentManager.beginTransaction().remove(closed).commitNow()
+        assertTrue(Host.until { closed.content != null })
+
+        val fragment = byKey()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.st_content_detail_recyclerview)
+        assertTrue(Host.until { list.adapter?.itemCount == 1 + fragment.content!!.elementList!!.size })
+        assertSame(closed.content, fragment.content) // the first answer was kept in the cache, as any other
+        list.scrollToPosition(1)
+        Host.run(100)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.st_content_detail_see_more).performClick()
+        assertTrue(Host.until { main.supportFragmentManager.findFragmentById(android.R.id.content) is STTrackDetailFragment })
+        val detail = main.supportFragmentManager.findFragmentById(android.R.id.content) as STTrackDetailFragment
+        assertSame(fragment.content!!.elementList!![0], detail.track)
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,6 +22,7 @@ import com.zenterix.sdk.models.STTrack
 import com.zenterix.sdk.models.STWish
 import com.zenterix.sdk.ui.adapters.STContentDetailAdapter
 import com.zenterix.sdk.ui.adapters.STContentDetailTrackHolder
+import com.zenterix.sdk.ui.adapters.STContentDetailTrackHolderZenteRixImpl
 
 class STContentDetailFragment: Fragment() {
 
@@ -76,7 +78,8 @@ class STContentDetailFragment: Fragment() {
                 STContents.instance?.getContent(contentKey, object: STHttpCallback<STContent> {
                     override fun onSuccess(data: STContent) {
                         content = data
-                        initView(requireView())
+                        // The user may have left before the answer came: then there is no view to fill.
+                        if (isAdded && view != null) initView(requireView())
                     }
                     override fun onError(t: Throwable) {
                         t.printStackTrace()
@@ -101,8 +104,14 @@ class STContentDetailFragment: Fragment() {
         view.findViewById<ProgressBar>(R.id.st_content_detail_progress).visibility = View.GONE
         view.findViewById<RecyclerView>(R.id.st_content_detail_recyclerview).visibility = View.VISIBLE
 
-        // trackHolder is lateinit and is only assigned by withContent, so it must be set before
-        // this runs.
+        // Without a trackHolder from withContent (a fragment made by its "contentKey" argument),
+        // the SDK's own rows are shown, and "see more" opens the track's detail in this place.
+        if (!this::trackHolder.isInitialized) {
+            trackHolder = STContentDetailTrackHolderZenteRixImpl(requireActivity() as AppCompatActivity) { content, track ->
+                parentFragmentManager.beginTransaction().replace(id, STTrackDetailFragment.withContentAndTrack(content, track))
+                    .addToBackStack(null).commit()
+            }
+        }
         adapter = STContentDetailAdapter(this.content!!, this.trackHolder)
         view.findViewById<RecyclerView>(R.id.st_content_detail_recyclerview).adapter = adapter
     }
