@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowPopupMenu
 import com.valdavio.podiumpodcast.R as AppR
+import com.bumptech.glide.R as GlideR
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerScreenTest {
@@ -27,7 +28,10 @@ class PlayerScreenTest {
     fun everyControlReachesThePlayer() {
         val main = startApp()
         val player = STPlayer.getInstance()
-        player.play(STPlaylist.fromContent(content("podcast-harbour-tales")), 1)
+        val content = content("podcast-harbour-tales")
+        // Covers from the image service, which serves them at the size asked for.
+        content.elementList!!.forEach { it.imgSrc += "?resize=400" }
+        player.play(STPlaylist.fromContent(content), 1)
         assertTrue(Host.until { player.isPlaying && (player.audioCurrentTime ?: 0) > 0 })
         player.launchUI(main)
         assertTrue(Host.until { Host.top is STPlayerActivity })
@@ -35,6 +39,8 @@ class PlayerScreenTest {
         fun view(id: Int) = ui.findViewById<View>(id)
         fun text(id: Int) = ui.findViewById<TextView>(id).text.toString()
         fun click(id: Int) = assertTrue(view(id).performClick())
+        val cover = view(R.id.st_player_image)
+        assertTrue(Host.until { cover.width > 0 && "resize=${cover.width}," in cover.getTag(GlideR.id.glide_custom_view_target_tag).toString() })
 
         click(R.id.st_player_play_toggle)
         assertTrue(Host.until { player.isPaused })

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.PopupMenu
+import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -281,19 +282,23 @@ class STPlayerFragment : Fragment() {
 
     private fun refreshView() {
         (currentTrack)?.let { track ->
-            val imgSrc = track.imgSrc?.replace(
-                "resize=400",
-                "resize=${requireView().st_player_image.width}"
-            )?.replace(
-                "resize=800",
-                "resize=${requireView().st_player_image.width}"
-            )
-            // The blurred background uses the unmodified URL, with blur radius 25 and sampling 3.
-            Glide.with(requireContext()).load(track.imgSrc)
-                .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
-                .into(requireView().st_player_image_bg as ImageView)
-            Glide.with(requireContext()).load(imgSrc)
-                .into(requireView().st_player_image as ImageView)
+            // The cover is asked for at the image's width, so a track shown before the first
+            // layout waits for it.
+            requireView().st_player_image.doOnLayout { image ->
+                val imgSrc = track.imgSrc?.replace(
+                    "resize=400",
+                    "resize=${image.width}"
+                )?.replace(
+                    "resize=800",
+                    "resize=${image.width}"
+                )
+                // The blurred background uses the unmodified URL, with blur radius 25 and sampling 3.
+                Glide.with(requireContext()).load(track.imgSrc)
+                    .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
+                    .into(requireView().st_player_image_bg as ImageView)
+                Glide.with(requireContext()).load(imgSrc)
+                    .into(image as ImageView)
+            }
             requireView().st_player_title?.text = track.title
             requireView().st_player_title?.isSelected = true
 
