@@ -43,5 +43,11 @@ class TrackDetailTest {
         main.supportFragmentManager.beginTransaction().replace(android.R.id.content, other).commitNow()
         assertEquals(other.requireView().findViewById<View>(R.id.st_track_detail_custom_view_wrapper), custom.parent)
         assertEquals(View.GONE, other.requireView().findViewById<View>(R.id.st_track_default_view_wrapper).visibility)
+        // Back from a screen opened over it, the app's view is there again.
+        main.supportFragmentManager.beginTransaction().replace(android.R.id.content, STTrackDetailFragment.withContentAndTrack(content, track))
+            .addToBackStack(null).commit()
+        main.supportFragmentManager.executePendingTransactions()
+        main.supportFragmentManager.popBackStackImmediate()
+        assertEquals(other.requireView().findViewById<View>(R.id.st_track_detail_custom_view_wrapper), custom.parent)
     }
 }

@@ -101,6 +101,8 @@ class STTrackDetailFragment : Fragment() {
                 }
             })
         }else{
+            // A view re-created from the back stack takes the custom view from the old one.
+            (customView?.parent as? ViewGroup)?.removeView(customView)
             root.st_track_detail_custom_view_wrapper.addView(customView)
             root.st_track_default_view_wrapper.visibility = View.GONE
         }
