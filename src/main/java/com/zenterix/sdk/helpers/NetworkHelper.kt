@@ -68,8 +68,9 @@ class NetworkHelper {
             // The block runs later on an IO-dispatcher thread, not synchronously in the caller.
             GlobalScope.launch(Dispatchers.IO) {
                 val url = URL(System.getProperty("zenterix.probe.url", "https://api.zenterix.io/"))
+                var urlc: HttpURLConnection? = null
                 try {
-                    val urlc = url.openConnection() as HttpURLConnection
+                    urlc = url.openConnection() as HttpURLConnection
                     urlc.setRequestProperty("Connection", "close")
                     // A connect slower than 2.5 s throws a timeout IOException, which reports
                     // false.
@@ -84,6 +85,9 @@ class NetworkHelper {
                     }
                 } catch (e: IOException) {
                     block(false)
+                } finally {
+                    // Whatever the answer, the probe's connection is closed.
+                    urlc?.disconnect()
                 }
             }
         }
