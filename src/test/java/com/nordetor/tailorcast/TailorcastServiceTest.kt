@@ -145,12 +145,12 @@ class TailorcastServiceTest {
         service.advertInit("ad-bank", "player", "player")
 
         val deadline = System.currentTimeMillis() + 10_000
-        while (server.events.count { it["customer"] == "listener-events" } < 2 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        while (server.events.toList().count { it["customer"] == "listener-events" } < 2 && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertEquals(
             listOf("play" to first.guid, "skip" to second.guid),
-            server.events.filter { it["customer"] == "listener-events" }.map { it["type"] to it["guid"] }.sortedBy { it.first }
+            server.events.toList().filter { it["customer"] == "listener-events" }.map { it["type"] to it["guid"] }.sortedBy { it.first }
         )
-        assertEquals(listOf("PLAY", "PERCENTAGE", "SKIP", "START"), hits.map { it["&ea"] })
+        assertEquals(listOf("PLAY", "PERCENTAGE", "SKIP", "START"), hits.toList().map { it["&ea"] })
         assertEquals("75", hits[1]["&ev"])
         assertEquals("MORNING", hits[0]["&cd11"])
         // The skipped item leaves the listener's playlists.
