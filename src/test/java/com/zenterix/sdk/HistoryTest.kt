@@ -42,5 +42,11 @@ class HistoryTest {
 
         await<Unit> { history.sync(it) }
         assertTrue(Host.until { historyRows() == mapOf(e1.key to 30, e2.key to 5, e3.key to 50) })
+
+        // The history of two of the tracks.
+        val asked = history.byKeys(listOf(e1.key, e3.key))
+        asked.observeForever {}
+        assertTrue(Host.until { asked.value != null })
+        assertEquals(mapOf(e1.key to 30, e3.key to 50), asked.value!!.associate { it.audioItem.key to it.time })
     }
 }

@@ -1,9 +1,9 @@
 package com.zenterix.sdk
 
 import com.valdavio.podiumpodcast.Host
+import com.zenterix.core.db.STDbCore
 import com.zenterix.sdk.features.STAuth
 import com.zenterix.sdk.features.STContents
-import com.zenterix.sdk.features.STHistory
 import com.zenterix.sdk.helpers.NetworkHelper
 import com.zenterix.sdk.http.STHttpCallback
 import com.zenterix.sdk.models.STAuthResponse
@@ -42,9 +42,9 @@ fun network(up: Boolean) {
 
 fun tracksOf(contentKey: String) = await<STContent> { STContents.getInstance().getContent(contentKey, it) }.elementList!!
 
-/** The stored history, track key to seconds heard (byKeys reads the whole history from Room). */
+/** The stored history, track key to seconds heard (the whole history, from Room). */
 fun historyRows(): Map<String, Int> {
-    val live = STHistory.getInstance().byKeys(emptyList())
+    val live = STDbCore.db.stTrackHistoryItemDao().getAll()
     live.observeForever {}
     assertTrue(Host.until { live.value != null })
     return live.value!!.associate { it.audioItem.key to it.time }
