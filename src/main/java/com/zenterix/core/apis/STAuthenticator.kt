@@ -27,6 +27,7 @@ class STAuthenticator: Interceptor {
         var response = chain.proceed(request)
 
         var code = response.code
+        var retried = false
         // Any 4xx response, not only 401, triggers the refresh path.
         if (code in 401..499) {
             val url = request.url.toUri().toString()
@@ -43,13 +44,14 @@ class STAuthenticator: Interceptor {
                             // OkHttp requires the previous response to be closed before proceeding
                             // on the chain again. The retry carries the new Bearer.
                             response.close()
+                            retried = true
                             response = chain.proceed(this.markAsRetry(request))
                         }
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-                    // The first response is closed by then: the failed retry is the call's error.
-                    throw e
+                    // Once the first response is closed, the failed retry is the call's error.
+                    if (retried) throw e
                 }
             }
         }
