@@ -47,7 +47,6 @@ import com.zenterix.sdk.http.STHttpCallback
 import com.zenterix.sdk.models.STAuthResponse
 import com.zenterix.sdk.models.STContent
 import com.zenterix.sdk.models.STTrack
-import com.zenterix.sdk.ui.STTrackDetailFragment
 import io.didomi.sdk.Didomi
 
 class MainActivity : AppCompatActivity() {
@@ -312,7 +311,7 @@ class MainActivity : AppCompatActivity() {
                     val description = fragment.content?.descriptionText ?: ""
                     val image = fragment.content?.imgSrc ?: ""
                     ShareHelper.share(applicationContext, content, link, title, description, image)
-                } else if (fragment is STTrackDetailFragment) {
+                } else if (fragment is TrackDetailFragment) {
                     val content = fragment.content!!
                     val link = getString(R.string.audio_share_link, fragment.content?.key, fragment.track?.key)
                     val title = fragment.track?.title ?: ""

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.valdavio.podiumpodcast.R
@@ -52,11 +53,13 @@ class TrackDetailFragment : Fragment() {
 
             (STContents.getInstance()?.getContent(contentKey, object: STHttpCallback<STContent> {
                 override fun onSuccess(data: STContent) {
+                    // A page the user has left takes nothing more.
+                    if (!isAdded) return
                     data.let{ content ->
                         this@TrackDetailFragment.content = content
 
-                        // The progress bar is swapped for the container only on success. On error
-                        // the progress bar stays visible.
+                        // The progress bar is swapped for the container on success. On error it is
+                        // hidden and a message shown.
                         view.findViewById<ProgressBar>(R.id.podcast_detail_fragment_progress).also{ pr ->
                             pr.visibility = View.GONE
                         }
@@ -66,7 +69,7 @@ class TrackDetailFragment : Fragment() {
                         }
 
 
-                        val transaction = parentFragmentManager.beginTransaction()
+                        val transaction = childFragmentManager.beginTransaction()
 
                         // This takes the first element whose key equals trackKey. If none matches,
                         // the transaction commits with no replace and the container stays empty.
@@ -92,13 +95,17 @@ class TrackDetailFragment : Fragment() {
                             transaction.replace(R.id.podcast_detail_fragment_container, fragment)
                         }
 
-                        transaction.commit()
+                        // The activity keeps no saved state, so a commit after it is saved loses
+                        // nothing.
+                        transaction.commitAllowingStateLoss()
 
                     }
                 }
 
                 override fun onError(t: Throwable) {
                     t.printStackTrace()
+                    view.findViewById<ProgressBar>(R.id.podcast_detail_fragment_progress).visibility = View.GONE
+                    Toast.makeText(view.context, R.string.no_connection_text, Toast.LENGTH_LONG).show()
                 }
             }))
         }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
 import com.valdavio.podiumpodcast.R
@@ -20,11 +21,14 @@ import com.valdavio.podiumpodcast.detail.Pages.shown
 import com.valdavio.podiumpodcast.detail.Pages.tap
 import com.valdavio.podiumpodcast.detail.Pages.text
 import com.valdavio.podiumpodcast.features.isTrackDownloaded
+import com.valdavio.podiumpodcast.fragments.TrackDetailFragment
 import com.valdavio.podiumpodcast.services.SavedTracksService
 import com.zenterix.core.services.player.STPlayerService
+import com.zenterix.sdk.features.STContents
 import com.zenterix.sdk.features.STOffline
 import com.zenterix.sdk.features.STPlayer
 import com.zenterix.sdk.ui.STPlayerActivity
+import com.zenterix.sdk.ui.STTrackDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,6 +70,8 @@ class EpisodeDetailTest {
 
         main.findViewById<View>(R.id.st_track_detail_play_button).findViewById<View>(R.id.st_player_button_wrapper).performClick()
         assertTrue(Host.until { player.currentTrack.value?.key == key })
+        val text = shared { shareFromToolbar() }
+        assertTrue(text, text.startsWith("Estoy escuchando Harbour Tales desde la app de Podium Podcast https://podium.example/link/"))
     }
 
     @Test
@@ -102,6 +108,8 @@ class EpisodeDetailTest {
 
         menu().tap(R.id.open_podcast)
         assertTrue(Host.until { playerPage.isFinishing && destination == R.id.podcastDetailFragment })
+        // The episode page's own parts went with it.
+        assertTrue(main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.none { it is STTrackDetailFragment })
         popup { openPlayer().findViewById<View>(R.id.iv_player_options).performClick() }.tap(R.id.open_episod)
         assertTrue(Host.until { Host.top is MainActivity && destination == R.id.episodeDetailFragment })
         assertTrue(Host.until { main.findViewById<TextView>(R.id.st_track_detail_title)?.text == "A lighthouse at Finisterre" })
@@ -109,6 +117,34 @@ class EpisodeDetailTest {
         val again = openPlayer()
         again.findViewById<View>(R.id.st_player_content_wrapper).performClick()
         assertTrue(Host.until { again.isFinishing && destination == R.id.podcastDetailFragment })
+    }
+
+    /** An episode whose content comes while the app is away shows when the app is back. */
+    @Test
+    fun anEpisodeThatLoadsWhileTheAppIsAwayShowsOnReturn() {
+        Pages.start()
+        // The content's answer is held back (a slow network) until the app has gone to the background.
+        val contents = STContents.instance!!.configuration
+        val resolver = contents.getContentByKey!!
+        val held = ArrayList<() -> Unit>()
+        contents.getContentByKey = { key, handler -> held.add { resolver(key, handler) } }
+        try {
+            open("https://podium.example/podcast/podcast-science-minute/episode/science-minute-e1", started = true)
+            val page = { main.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments?.filterIsInstance<TrackDetailFragment>()?.lastOrNull() }
+            assertTrue(Host.until { page()?.view != null && held.isNotEmpty() })
+            val system = InstrumentationRegistry.getInstrumentation()
+            system.callActivityOnPause(main)
+            system.callActivityOnStop(main)
+            contents.getContentByKey = resolver
+            held.forEach { it() }
+            assertTrue(Host.until { page()?.content != null })
+            system.callActivityOnRestart(main)
+            system.callActivityOnStart(main)
+            system.callActivityOnResume(main)
+            assertTrue(Host.until { main.findViewById<TextView>(R.id.st_track_detail_title)?.text == "Why is the sky blue?" })
+        } finally {
+            contents.getContentByKey = resolver
+        }
     }
 
     @Test
