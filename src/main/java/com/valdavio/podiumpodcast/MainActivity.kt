@@ -35,18 +35,15 @@ import com.valdavio.podiumpodcast.tracking.Tracking
 import com.valdavio.podiumpodcast.utils.FirebaseUtils
 import com.valdavio.podiumpodcast.utils.ShareHelper
 import com.valdavio.podiumpodcast.viewmodels.MainViewModel
-import com.zenterix.core.tracking.adapters.STTrackingPlayerAdapter
 import com.zenterix.sdk.features.STAuth
 import com.zenterix.sdk.features.STContents
 import com.zenterix.sdk.features.STExpandConfiguration
 import com.zenterix.sdk.features.STOffline
 import com.zenterix.sdk.features.STPlayer
-import com.zenterix.sdk.features.STTracking
 import com.zenterix.sdk.helpers.NetworkHelper
 import com.zenterix.sdk.http.STHttpCallback
 import com.zenterix.sdk.models.STAuthResponse
 import com.zenterix.sdk.models.STContent
-import com.zenterix.sdk.models.STTrack
 import io.didomi.sdk.Didomi
 
 class MainActivity : AppCompatActivity() {
@@ -107,30 +104,11 @@ class MainActivity : AppCompatActivity() {
             })
         }
 
-        STPlayer.getInstance()?.onTrackEnd?.add { track -> // Track the end of audio when finish
-            STPlayer.getInstance()?.currentContent?.value?.let { content ->
-                Tracking.trackAudioEnd(applicationContext, track, content)
-            }
-        }
-
         STPlayer.getInstance()?.onTrackEnd?.add { track -> // Remove the download of a listened episode, if the settings ask for it
             if (PreferencesUtils(applicationContext).deleteReadEpisodes == true && STOffline.getInstance().isTrackDownloaded(track.key)) {
                 STOffline.getInstance().remove(applicationContext, track)
             }
         }
-
-        // Only the track start is tracked here; position, duration and percentile changes are
-        // ignored.
-        STTracking.getInstance()?.inject(listOf(object : STTrackingPlayerAdapter {
-            override fun positionDidChange(position: Int) { }
-            override fun durationDidChange(duration: Int) { }
-            override fun trackDidStart(track: STTrack) {
-                STPlayer.getInstance()?.currentContent?.value?.let {
-                    Tracking.trackAudioStart(applicationContext, track, it)
-                }
-            }
-            override fun percentilePlayed(percentile: Int) { }
-        }))
 
         /** Track the start of the audio when the current track changes */
         STPlayer.getInstance()?.currentTrack?.observe(this, Observer {
