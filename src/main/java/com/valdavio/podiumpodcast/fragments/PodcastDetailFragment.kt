@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import android.widget.Toast
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -76,8 +77,10 @@ class PodcastDetailFragment : Fragment() {
                     }
 
                     override fun onError(t: Throwable) {
-                        // 6. En caso de error, logeamos el error.
+                        // 6. En caso de error, logeamos el error, ocultamos el spinner y avisamos al usuario.
                         Log.e("PodcastDetail", "Error getting content with key $contentKey : ", t);
+                        view.findViewById<ProgressBar>(R.id.podcast_detail_fragment_progress).visibility = View.GONE
+                        Toast.makeText(view.context, R.string.no_connection_text, Toast.LENGTH_LONG).show()
                     }
                 })
             }

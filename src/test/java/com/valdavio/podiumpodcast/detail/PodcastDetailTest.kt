@@ -20,6 +20,7 @@ import com.valdavio.podiumpodcast.features.isTrackDownloaded
 import com.zenterix.sdk.features.STHistory
 import com.zenterix.sdk.features.STOffline
 import com.zenterix.sdk.features.STPlayer
+import com.zenterix.sdk.helpers.NetworkHelper
 import com.zenterix.sdk.ui.adapters.STContentDetailAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import stubs.Servers
 
 /**
  * The podcast page: its episode rows and their options menu, with the saved-tracks list on the server.
@@ -111,6 +114,25 @@ class PodcastDetailTest {
 
         val text = shared { menu().tap(R.id.sdk_zenterix_episode_options_share) }
         assertTrue(text, text.startsWith("Estoy escuchando Harbour Tales desde la app de Podium Podcast https://podium.example/link/"))
+    }
+
+    @Test
+    fun offlineAPodcastNotKeptOnTheDeviceSaysSoAndStopsLoading() {
+        Pages.start()
+        val probe = System.getProperty("zenterix.probe.url")
+        System.setProperty("zenterix.probe.url", Servers.zenterix.apiUrl + "unreachable")
+        try {
+            NetworkHelper.forceCheck(main)
+            assertTrue(Host.until { NetworkHelper.connectionLiveData.value?.isConnected == false })
+            Pages.open("https://podium.example/podcast/podcast-science-minute", started = true)
+            assertEquals(R.id.podcastDetailFragment, destination)
+            assertTrue(Host.until { ShadowToast.getTextOfLatestToast() == main.getString(R.string.no_connection_text) })
+            assertEquals(View.GONE, main.findViewById<View>(R.id.podcast_detail_fragment_progress).visibility)
+        } finally {
+            System.setProperty("zenterix.probe.url", probe)
+            NetworkHelper.forceCheck(main)
+            assertTrue(Host.until { NetworkHelper.connectionLiveData.value?.isConnected == true })
+        }
     }
 
     @Test
