@@ -73,14 +73,14 @@ class SearchResultsFragment : Fragment() {
     }
 
     /**
-     * Without a view, the data is only stored. An empty list hides the list and shows the
-     * no-results image.
+     * Without a view, the data is only stored, in the adapter too. An empty list hides the list and
+     * shows the no-results image.
      */
     fun setResults(data: List<SearchResult>){
         result = data
+        adapterPodcasts.setResults(result)
         if (view != null) {
             if(result.isNotEmpty()){
-                adapterPodcasts.setResults(result)
                 requireView().findViewById<RecyclerView>(R.id.search_fragment_results_recyclerview).adapter = adapterPodcasts
                 showResults(requireView(), adapterPodcasts)
             } else {

@@ -108,8 +108,9 @@ class SearchBarUtil {
                         }
 
                     } else {
-                        // Empty text tears the results down and restores the toolbar elevation
-                        // removed while searching.
+                        // Empty text cancels a pending search, tears the results down and restores
+                        // the toolbar elevation removed while searching.
+                        timer.cancel()
                         fragmentManager.beginTransaction().remove(searchFragment).commit()
                         view.findViewById<LinearLayout>(R.id.sdk_zenterix_search_home_detail_filter).visibility = View.GONE
 

@@ -10,6 +10,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
 import com.valdavio.podiumpodcast.R
+import com.valdavio.podiumpodcast.fragments.SearchResultsFragment
+import com.valdavio.podiumpodcast.models.SearchResult
 import com.valdavio.podiumpodcast.utils.SearchBarUtil
 import com.zenterix.sdk.helpers.NetworkHelper
 import org.junit.Assert.assertEquals
@@ -105,6 +107,16 @@ class SearchTest {
         assertEquals(View.GONE, view<View>(R.id.search_home_edittext_clear).visibility)
         assertEquals(View.GONE, view<View>(R.id.sdk_zenterix_search_home_detail_filter).visibility)
         assertEquals(null, view<View>(R.id.search_fragment_no_results_image))
+    }
+
+    @Test
+    fun resultsThatArriveBeforeTheResultsViewShowWhenItIsCreated() {
+        search()
+        val fragment = SearchResultsFragment()
+        fragment.setResults(listOf(SearchResult("Kitchen Table", "podcast-kitchen-table")))
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.search_fragment_results_recyclerview)
+        assertTrue(Host.until { titles(list, R.id.search_fragment_result_text) == listOf("Kitchen Table") })
     }
 
     @Test
