@@ -122,12 +122,12 @@ class SplashscreenActivity : AppCompatActivity() {
             PreferencesUtils.getInstance(applicationContext, oldPreferences)
         }
 
-        // auth() runs whatever the fetch outcome, so startup continues on the defaults if fetching
-        // fails.
+        // auth() runs once whatever the fetch outcome (here on success, else from the failure or
+        // cancel listener), so startup continues on the defaults if fetching fails.
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
             .addOnCompleteListener(this) {
                 task -> task.exception?.printStackTrace()
-                auth()
+                if (task.isSuccessful) auth()
             }
             .addOnFailureListener {
                 auth()
