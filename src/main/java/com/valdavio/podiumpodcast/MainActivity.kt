@@ -35,15 +35,18 @@ import com.valdavio.podiumpodcast.tracking.Tracking
 import com.valdavio.podiumpodcast.utils.FirebaseUtils
 import com.valdavio.podiumpodcast.utils.ShareHelper
 import com.valdavio.podiumpodcast.viewmodels.MainViewModel
+import com.zenterix.core.tracking.adapters.STTrackingPlayerAdapter
 import com.zenterix.sdk.features.STAuth
 import com.zenterix.sdk.features.STContents
 import com.zenterix.sdk.features.STExpandConfiguration
 import com.zenterix.sdk.features.STOffline
 import com.zenterix.sdk.features.STPlayer
+import com.zenterix.sdk.features.STTracking
 import com.zenterix.sdk.helpers.NetworkHelper
 import com.zenterix.sdk.http.STHttpCallback
 import com.zenterix.sdk.models.STAuthResponse
 import com.zenterix.sdk.models.STContent
+import com.zenterix.sdk.models.STTrack
 import io.didomi.sdk.Didomi
 
 class MainActivity : AppCompatActivity() {
@@ -56,6 +59,8 @@ class MainActivity : AppCompatActivity() {
     private val podium_toolbar_text: TextView get() = findViewById(R.id.podium_toolbar_text)
     private val podium_toolbar_image: View get() = findViewById(R.id.podium_toolbar_image)
     private val activity_main_bottom_navigation: BottomNavigationView get() = findViewById(R.id.activity_main_bottom_navigation)
+
+    private val trackEndListeners = ArrayList<(STTrack) -> Unit>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +99,7 @@ class MainActivity : AppCompatActivity() {
 
         // The content is fetched by key before tracking, so the end event is sent only if that
         // request succeeds.
-        STPlayer.getInstance()?.onTrackEnd?.add { track -> // Track the end of audio when finish
+        STPlayer.getInstance()?.onTrackEnd?.add(trackEnd { track -> // Track the end of audio when finish
             STContents.getInstance()?.getContent(track.contentKey, object : STHttpCallback<STContent>{
                 override fun onSuccess(data: STContent) {
                     Tracking.trackAudioEnd(this@MainActivity, track, data)
@@ -102,13 +107,32 @@ class MainActivity : AppCompatActivity() {
 
                 override fun onError(t: Throwable) { }
             })
-        }
+        })
 
-        STPlayer.getInstance()?.onTrackEnd?.add { track -> // Remove the download of a listened episode, if the settings ask for it
+        STPlayer.getInstance()?.onTrackEnd?.add(trackEnd { track -> // Track the end of audio when finish
+            STPlayer.getInstance()?.currentContent?.value?.let { content ->
+                Tracking.trackAudioEnd(applicationContext, track, content)
+            }
+        })
+
+        STPlayer.getInstance()?.onTrackEnd?.add(trackEnd { track -> // Remove the download of a listened episode, if the settings ask for it
             if (PreferencesUtils(applicationContext).deleteReadEpisodes == true && STOffline.getInstance().isTrackDownloaded(track.key)) {
                 STOffline.getInstance().remove(applicationContext, track)
             }
-        }
+        })
+
+        // Only the track start is tracked here; position, duration and percentile changes are
+        // ignored.
+        STTracking.getInstance()?.inject(listOf(object : STTrackingPlayerAdapter {
+            override fun positionDidChange(position: Int) { }
+            override fun durationDidChange(duration: Int) { }
+            override fun trackDidStart(track: STTrack) {
+                STPlayer.getInstance()?.currentContent?.value?.let {
+                    Tracking.trackAudioStart(applicationContext, track, it)
+                }
+            }
+            override fun percentilePlayed(percentile: Int) { }
+        }))
 
         /** Track the start of the audio when the current track changes */
         STPlayer.getInstance()?.currentTrack?.observe(this, Observer {
@@ -158,6 +182,15 @@ class MainActivity : AppCompatActivity() {
         super.onPause()
         Config.pauseCollectingLifecycleData()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The player outlives this activity: its track-end listeners leave with it.
+        trackEndListeners.forEach { STPlayer.getInstance()?.onTrackEnd?.remove(it) }
+    }
+
+    /** A track-end listener of this activity, kept so that onDestroy can remove it. */
+    private fun trackEnd(action: (STTrack) -> Unit) = action.also { trackEndListeners.add(it) }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

@@ -12,4 +12,8 @@ class STListeners<T> {
     fun add(action: T) {
         actions.add(action)
     }
+
+    fun remove(action: T) {
+        actions.remove(action)
+    }
 }

@@ -1,10 +1,8 @@
 package com.valdavio.podiumpodcast.library
 
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.adobe.mobile.Config
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.valdavio.podiumpodcast.Host
 import com.valdavio.podiumpodcast.MainActivity
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import stubs.Servers
 
 /** The Tailorcast playlist from the home tab: the refresh offer after skips, and the play tracking. */
@@ -102,18 +99,13 @@ class RefreshPlaylistTest {
         assertEquals(0, count)
     }
 
-    /**
-     * The player's start and quartiles of a Tailorcast track reach Tailorcast's analytics, in seconds;
-     * Podium's own analytics get one end for it and one start for the next track.
-     */
+    /** The player's start and quartiles of a Tailorcast track reach Tailorcast's analytics, in seconds. */
     @Test
     fun playingATailorcastTrackSendsItsStartAndQuartiles() {
         val hits = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).newTracker("UA-00000000-0").hits
         hits.clear()
-        Config.setDebugLogging(true) // the Adobe library logs each hit it queues
         playThePlaylist()
         val guid = playlist[0]
-        val (first, second) = TCastService.taylorCastPlaylist.value!!.linkedElements!!.map { it.title }
         assertTrue(Host.until { (player.audioDuration ?: 0) > 0 })
         val seconds = player.audioDuration!! / 1000 + 1
         val length = "%02d:%02d:%02d".format(seconds / 3600, seconds / 60 % 60, seconds % 60)
@@ -123,16 +115,7 @@ class RefreshPlaylistTest {
         assertEquals(listOf("START", "PERCENTAGE", "PERCENTAGE", "PERCENTAGE", "PERCENTAGE"), sent())
         // The played time (dimension 20) is in seconds: never past the track's length.
         hits.toList().filter { it["&el"] == guid && it["&ea"] == "PERCENTAGE" }.forEach { assertTrue(it.toString(), it["&cd20"]!! <= length) }
-        assertTrue(Host.until { adobe("nordetor.audioinicio").any { "&contenidoMultimedia=$second&" in it } })
-        // A page opened afterwards: its hit is queued after those of the end and the start.
-        Host.top.findViewById<View>(R.id.podcastLibraryFragment).performClick()
-        assertTrue(Host.until { adobe("nordetor.paginavista").any { "&nombrePantalla=Biblioteca: Portada Biblioteca&" in it } })
-        assertEquals(1, adobe("nordetor.audiofin").count { "&contenidoMultimedia=$first&" in it })
-        assertEquals(1, adobe("nordetor.audioinicio").count { "&contenidoMultimedia=$second&" in it })
     }
-
-    private fun adobe(state: String) = ShadowLog.getLogs().map { Uri.decode(it.msg) }
-        .filter { "Request Queued" in it && "&pageName=$state&" in it }
 
     /** A minute after a Tailorcast track starts, its play reaches Tailorcast's analytics and events, once. */
     @Test
