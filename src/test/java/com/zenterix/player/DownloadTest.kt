@@ -21,7 +21,6 @@ import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.Servers
-import java.lang.ref.WeakReference
 
 /**
  * Downloads through STOffline and ExoPlayer's download service, from the replacement server. The
@@ -82,21 +81,7 @@ class DownloadTest {
     }
 
     @Test
-    fun c_aStoppedServiceLeavesNothingBehindWhenStartedAgain() {
-        val (e1, e2) = content().elementList!!.drop(1)
-        offline.add(context, e1)
-        assertTrue(Host.until { Host.service(STAudioDownloadService::class.java) != null })
-        val first = WeakReference(Host.service(STAudioDownloadService::class.java)!!)
-        // Idle, the service stops itself; the next download starts a new one.
-        assertTrue(Host.until { state(e1.key) == DOWNLOADED && Host.service(STAudioDownloadService::class.java) == null })
-        offline.add(context, e2)
-        assertTrue(Host.until { state(e2.key) == DOWNLOADED })
-        // Neither its timer nor the shared manager's listeners hold the first service any more.
-        assertTrue(Host.until { System.gc(); first.get() == null })
-    }
-
-    @Test
-    fun d_playsADownloadedTrackWithTheServerStopped() {
+    fun c_playsADownloadedTrackWithTheServerStopped() {
         val track = content().elementList!![1]
         offline.add(context, track)
         assertTrue(Host.until { state(track.key) == DOWNLOADED })

@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.valdavio.podiumpodcast.Host
+import com.valdavio.podiumpodcast.features.isTrackDownloaded
 import com.zenterix.R
 import com.zenterix.core.ui.EpisodeOptionsMenu
 import com.zenterix.sdk.features.STOffline
@@ -61,6 +62,17 @@ class ContentDetailTest {
         // A downloaded (or queued) row offers the options menu, whose one item removes it.
         row().findViewById<View>(R.id.st_content_detail_download_button).performClick()
         assertTrue(Host.until { row().findViewById<View>(R.id.st_content_detail_options).visibility == View.VISIBLE })
+        // Downloaded, it shows on a page opened anew without the download button.
+        assertTrue(Host.until { STOffline.instance.isTrackDownloaded(tapped.key) })
+        val again = STContentDetailFragment.withContent(content, STContentDetailTrackHolderZenteRixImpl(main) { _, _ -> })
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, again).commitNow()
+        val rows = again.requireView().findViewById<RecyclerView>(R.id.st_content_detail_recyclerview)
+        rows.scrollToPosition(1 + content.elementList!!.indexOf(tapped))
+        Host.run(100)
+        val downloaded = rows.findViewHolderForAdapterPosition(1 + content.elementList!!.indexOf(tapped))!!.itemView
+        assertEquals(View.VISIBLE, downloaded.findViewById<View>(R.id.st_content_detail_downloaded_icon).visibility)
+        assertEquals(View.GONE, downloaded.findViewById<View>(R.id.st_content_detail_download_button).visibility)
+        main.supportFragmentManager.beginTransaction().remove(again).commitNow()
         row().findViewById<View>(R.id.st_content_detail_options).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu() as EpisodeOptionsMenu
         menu.menu.performIdentifierAction(R.id.st_remove_download_option, 0)

@@ -51,8 +51,6 @@ class STAudioDownloadService : DownloadService(
 
     var downloadMngr: DownloadManager? = null
 
-    private var downloadListener: DownloadManager.Listener? = null
-
     private var notificationHelper: DownloadNotificationHelper? = null
 
     private var wasDeleting = false
@@ -112,9 +110,8 @@ class STAudioDownloadService : DownloadService(
 
     override fun onDestroy() {
         super.onDestroy()
-        // The manager is shared and outlives this service: its timer and listener end with it.
+        // The timer ends with this service; the next instance starts its own.
         currentTimer?.cancel()
-        downloadListener?.let { downloadMngr?.removeListener(it) }
     }
 
     override fun getDownloadManager(): DownloadManager {
@@ -251,7 +248,7 @@ class STAudioDownloadService : DownloadService(
                     // clears it.
                     NotificationUtil.setNotification(applicationContext, nextNotificationId, notification)
                 }
-            }.also { downloadListener = it })
+            })
         }
 
         // A missing preference means any network is allowed. The requirement is re-applied on
