@@ -43,7 +43,7 @@ class TailorcastService private constructor() : Tailorcast {
     private var morningRecalculations = 0
     private var afternoonRecalculations = 0
     private var sessionPlays = 0
-    private var sessionTime: Long= 0L
+    private var sessionStartTime: Long= 0L
 
     companion object {
         private lateinit var instance: Tailorcast
@@ -76,7 +76,7 @@ class TailorcastService private constructor() : Tailorcast {
                             GoogleAnalytics.getInstance(context).newTracker("UA-00000000-0")
                         // Session start used by getSessionTime. A new initConfig starts a new
                         // session, with plays and recalculation counts back at zero.
-                        service.sessionTime = System.currentTimeMillis()
+                        service.sessionStartTime = System.currentTimeMillis()
                         // Assigned only after every field is set, so getInstance never returns a
                         // half-filled service. Each successful initConfig replaces the previous
                         // instance.
@@ -448,6 +448,6 @@ class TailorcastService private constructor() : Tailorcast {
     private fun getSessionTime(): Long {
         // Whole seconds since initConfig succeeded; integer division truncates, so 90,500 ms
         // becomes 90.
-        return (System.currentTimeMillis() - sessionTime)/1000
+        return (System.currentTimeMillis() - sessionStartTime)/1000
     }
 }
