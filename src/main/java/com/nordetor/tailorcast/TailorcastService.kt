@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
+import com.nordetor.tailorcast.common.exception.ExceptionMessages
 import com.nordetor.tailorcast.common.exception.TailorcastErrorCode
 import com.nordetor.tailorcast.common.exception.TailorcastException
 import com.nordetor.tailorcast.common.types.NotificationEventType
@@ -100,7 +101,7 @@ class TailorcastService private constructor() : Tailorcast {
             // Until an initConfig call has succeeded, this throws NOT_INIT instead of returning.
             if (!::instance.isInitialized) {
                 throw TailorcastException(
-                    TailorcastErrorCode.NOT_INIT, "Tailorcast has not been initilized, please call initConfig before"
+                    TailorcastErrorCode.NOT_INIT, ExceptionMessages.init_message
                 )
             }
             return instance
@@ -117,14 +118,14 @@ class TailorcastService private constructor() : Tailorcast {
             tailorcastCallback?.onError(
                 TailorcastException(
                     TailorcastErrorCode.CONTENT_PERMISSION_DENIED,
-                    "It is mandatory to provide content customization permission to use Tailorcast"
+                    ExceptionMessages.content_permission_message
                 )
             )
         } else if (!analyticsPermission) {
             tailorcastCallback?.onError(
                 TailorcastException(
                     TailorcastErrorCode.ANALYTICS_PERMISSION_DENIED,
-                    "It is mandatory to provide analytics permission to use Tailorcast"
+                    ExceptionMessages.analytics_permission_message
                 )
             )
         } else {
@@ -174,7 +175,7 @@ class TailorcastService private constructor() : Tailorcast {
                 tailorcastCallback.onError(
                     TailorcastException(
                         TailorcastErrorCode.NO_RECOMMENDATIONS,
-                        "Too many recalculations. We have nothing to recommendate"
+                        ExceptionMessages.no_recommendation_message
                     )
                 )
             }
@@ -219,7 +220,7 @@ class TailorcastService private constructor() : Tailorcast {
                 tailorcastCallback.onError(
                     TailorcastException(
                         TailorcastErrorCode.NO_RECOMMENDATIONS,
-                        "Too many recalculations. We have nothing to recommendate"
+                        ExceptionMessages.no_recommendation_message
                     )
                 )
             }
