@@ -101,7 +101,7 @@ class AdRepositoryImpl(client: OkHttpClient) : BaseRepository(client), AdReposit
         // beforehand.
         urlBuilder.addQueryParameter(versionParam, adServerVersion)
             .addQueryParameter(bannersParam, banners)
-            .addQueryParameter(bundleParam, "com.paradigma.tailorcast")
+            .addQueryParameter(bundleParam, BuildConfig.BUNDLE_ID)
             .addQueryParameter(typeParam, type)
             .addQueryParameter(renderingFormatParam, renderingFormat)
             .addQueryParameter(stationIdParam, stationId)
