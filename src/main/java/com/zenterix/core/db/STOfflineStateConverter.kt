@@ -6,7 +6,7 @@ import com.zenterix.sdk.models.offline.STOfflineState
 object STOfflineStateConverter {
     @TypeConverter
     @JvmStatic
-    fun toOffsetDateTime(value: String?): STOfflineState? {
+    fun toOfflineState(value: String?): STOfflineState? {
         return value?.let {
             // Reads by enum name; text that matches no name throws IllegalArgumentException.
             return STOfflineState.valueOf(value)
@@ -15,7 +15,7 @@ object STOfflineStateConverter {
 
     @TypeConverter
     @JvmStatic
-    fun fromOffsetDateTime(date: STOfflineState?): String? {
-        return date?.value
+    fun fromOfflineState(state: STOfflineState?): String? {
+        return state?.value
     }
 }

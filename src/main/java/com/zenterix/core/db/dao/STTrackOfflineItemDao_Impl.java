@@ -60,7 +60,7 @@ public final class STTrackOfflineItemDao_Impl implements STTrackOfflineItemDao {
       public void bind(SupportSQLiteStatement stmt, STTrackOfflineItemData value) {
         stmt.bindString(1, value.getTrackKey());
         stmt.bindString(2, value.getContentKey());
-        final String _tmp = STOfflineStateConverter.fromOffsetDateTime(value.getState());
+        final String _tmp = STOfflineStateConverter.fromOfflineState(value.getState());
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
@@ -238,7 +238,7 @@ public final class STTrackOfflineItemDao_Impl implements STTrackOfflineItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfState);
             }
-            final STOfflineState _tmp_1 = STOfflineStateConverter.toOffsetDateTime(_tmp);
+            final STOfflineState _tmp_1 = STOfflineStateConverter.toOfflineState(_tmp);
             if (_tmp_1 == null) {
               throw new IllegalStateException("Expected NON-NULL 'com.zenterix.sdk.models.offline.STOfflineState', but it was NULL.");
             } else {
@@ -305,7 +305,7 @@ public final class STTrackOfflineItemDao_Impl implements STTrackOfflineItemDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfState);
         }
-        final STOfflineState _tmp_1 = STOfflineStateConverter.toOffsetDateTime(_tmp);
+        final STOfflineState _tmp_1 = STOfflineStateConverter.toOfflineState(_tmp);
         if (_tmp_1 == null) {
           throw new IllegalStateException("Expected NON-NULL 'com.zenterix.sdk.models.offline.STOfflineState', but it was NULL.");
         } else {
@@ -365,7 +365,7 @@ public final class STTrackOfflineItemDao_Impl implements STTrackOfflineItemDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfState);
         }
-        final STOfflineState _tmp_1 = STOfflineStateConverter.toOffsetDateTime(_tmp);
+        final STOfflineState _tmp_1 = STOfflineStateConverter.toOfflineState(_tmp);
         if (_tmp_1 == null) {
           throw new IllegalStateException("Expected NON-NULL 'com.zenterix.sdk.models.offline.STOfflineState', but it was NULL.");
         } else {
@@ -427,7 +427,7 @@ public final class STTrackOfflineItemDao_Impl implements STTrackOfflineItemDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfState);
         }
-        final STOfflineState _tmp_1 = STOfflineStateConverter.toOffsetDateTime(_tmp);
+        final STOfflineState _tmp_1 = STOfflineStateConverter.toOfflineState(_tmp);
         if (_tmp_1 == null) {
           throw new IllegalStateException("Expected NON-NULL 'com.zenterix.sdk.models.offline.STOfflineState', but it was NULL.");
         } else {
@@ -496,7 +496,7 @@ public final class STTrackOfflineItemDao_Impl implements STTrackOfflineItemDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfState);
             }
-            final STOfflineState _tmp_1 = STOfflineStateConverter.toOffsetDateTime(_tmp);
+            final STOfflineState _tmp_1 = STOfflineStateConverter.toOfflineState(_tmp);
             if (_tmp_1 == null) {
               throw new IllegalStateException("Expected NON-NULL 'com.zenterix.sdk.models.offline.STOfflineState', but it was NULL.");
             } else {
