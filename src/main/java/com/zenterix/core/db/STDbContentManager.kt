@@ -35,15 +35,15 @@ object STDbContentManager {
         if (tracks.isEmpty()) return
         STDbCore.db.stTrackOfflineItemDao().deleteByKeys(tracks.map { it.key })
         // Assumes every track in the list shares the first track's content key.
-        val elementKey = tracks[0].contentKey
-        val countOfElementsFromSameContentInDB = STDbCore.db.stTrackOfflineItemDao().countByContentKey(elementKey)
-            .plus(STDbCore.db.stTrackHistoryItemDao().countByContentKey(elementKey))
+        val contentKey = tracks[0].contentKey
+        val countOfElementsFromSameContentInDB = STDbCore.db.stTrackOfflineItemDao().countByContentKey(contentKey)
+            .plus(STDbCore.db.stTrackHistoryItemDao().countByContentKey(contentKey))
         // The content and its tracks go only when no offline or history entry still refers to that
         // content.
         if (countOfElementsFromSameContentInDB == 0) {
-            STDbCore.db.stContentLightOfflineItemDao().deleteByKey(elementKey)
-            STDbCore.db.stContentDao().deleteByKey(elementKey)
-            STDbCore.db.stTrackDao().deleteByContentKey(elementKey)
+            STDbCore.db.stContentLightOfflineItemDao().deleteByKey(contentKey)
+            STDbCore.db.stContentDao().deleteByKey(contentKey)
+            STDbCore.db.stTrackDao().deleteByContentKey(contentKey)
         }
     }
 }
