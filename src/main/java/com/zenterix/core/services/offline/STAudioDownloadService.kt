@@ -96,7 +96,7 @@ class STAudioDownloadService : DownloadService(
                     // Skips only state 0 (STATE_QUEUED). Stopped, completed and failed downloads
                     // still get their progress written on every tick.
                     val downloads = downloadManager.currentDownloads
-                        .filter { it.state > 0 }
+                        .filter { it.state > Download.STATE_QUEUED }
 
                     GlobalScope.launch(stateWrites) {
                         downloads.forEach {
@@ -115,7 +115,6 @@ class STAudioDownloadService : DownloadService(
     }
 
     override fun getDownloadManager(): DownloadManager {
-        val applicationContext = applicationContext
         val dManager = getDownloadManager(applicationContext)
 
         // Set on every fetch, so downloads always run one at a time.
@@ -152,16 +151,8 @@ class STAudioDownloadService : DownloadService(
                 NotificationManager.IMPORTANCE_HIGH
             )
 
-            val notificationManager = applicationContext.getSystemService(NOTIFICATION_SERVICE)
-            if (notificationManager != null) {
-                (notificationManager as NotificationManager).createNotificationChannel(
-                    notificationChannel
-                )
-            } else {
-                // Fails fast if the notification service is unavailable, instead of silently
-                // skipping channel creation.
-                throw NullPointerException("null cannot be cast to non-null type android.app.NotificationManager")
-            }
+            val notificationManager = applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(notificationChannel)
         }
     }
 
