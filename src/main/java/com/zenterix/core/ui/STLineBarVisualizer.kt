@@ -23,7 +23,7 @@ class STLineBarVisualizer(context: Context, attrs: AttributeSet): View(context, 
     private var barColor: Int = Color.BLACK
 
     private val startTime: Long = System.currentTimeMillis()
-    var c: Canvas = Canvas()
+    var canvas: Canvas = Canvas()
 
     // used for idle animation
     val duration = arrayOf(0.43f, 0.25f, 0.17f)
@@ -46,7 +46,7 @@ class STLineBarVisualizer(context: Context, attrs: AttributeSet): View(context, 
     }
 
     override fun onDraw(canvas: Canvas) {
-        c = canvas
+        this.canvas = canvas
         drawBars()
         super.onDraw(canvas)
         // Requests another draw right away, so the animation runs continuously while shown.
@@ -78,16 +78,14 @@ class STLineBarVisualizer(context: Context, attrs: AttributeSet): View(context, 
 
             val width = rectWidth()
             paint.color = barColor
-            c.drawRoundRect(RectF(x, bottom, x +  width, top), width * 2f, width * 2f, paint)
+            canvas.drawRoundRect(RectF(x, bottom, x +  width, top), width * 2f, width * 2f, paint)
         }
     }
 
     private fun rectWidth(): Float {
-        val f = spaceRatio
-
         // Fits three bars and two gaps of 0.2 bar widths, e.g. 340 px gives 100 px bars at x 0,
         // 120, 240.
-        return (width).toFloat() / (this.numberOfRect + (this.numberOfRect - 1) * f)
+        return (width).toFloat() / (this.numberOfRect + (this.numberOfRect - 1) * spaceRatio)
     }
 
 }
