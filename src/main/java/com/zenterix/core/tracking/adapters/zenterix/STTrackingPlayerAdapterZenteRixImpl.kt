@@ -166,7 +166,7 @@ class STTrackingPlayerAdapterZenteRixImpl constructor() : STTrackingPlayerAdapte
         val props = event.properties
         // Ea.valueOf and STContentTypeEnumDTO.valueOf need the strings to match constant names
         // exactly, or they throw IllegalArgumentException.
-        val request = STTrackingCollectRequest(
+        return STTrackingCollectRequest(
                 clientId = props.clientId,
                 listenId = props.listenId,
                 ea = STTrackingCollectRequest.Ea.valueOf(event.name.value),
@@ -181,7 +181,6 @@ class STTrackingPlayerAdapterZenteRixImpl constructor() : STTrackingPlayerAdapte
                 contentKey = props.contentKey,
                 elementKey = props.elementKey,
                 chapterKey = props.chapterKey,)
-        return request
     }
 
     private fun setAppStatusObservations() {
