@@ -25,7 +25,7 @@ interface STAudioController {
     fun requestPause()
     fun requestForward()
     fun requestBackward()
-    fun requestTimeUpdate(seconds: Long)
+    fun requestTimeUpdate(positionMs: Long)
 
     fun getCurrentSpeed(): Double
     fun setCurrentSpeed(currentSpeed: Double)

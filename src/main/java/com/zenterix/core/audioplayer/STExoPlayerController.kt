@@ -201,8 +201,8 @@ class STExoPlayerController(
                         .setDefaultRequestProperties(requestHeaders)
 
                 // Headers are resolved again for every request
-                val resolvingDataSourceFactory = ResolvingDataSource.Factory(defaultDataSourceFactory) { dataSpec0: DataSpec ->
-                    dataSpec0.withRequestHeaders(getCustomHeaders())
+                val resolvingDataSourceFactory = ResolvingDataSource.Factory(defaultDataSourceFactory) { dataSpec: DataSpec ->
+                    dataSpec.withRequestHeaders(getCustomHeaders())
                 }
 
                 mediaSourceFactory =
@@ -307,10 +307,10 @@ class STExoPlayerController(
      * The value is a position in milliseconds, as seekTo expects. Listeners receive the requested
      * value, not the position the player settles on.
      */
-    override fun requestTimeUpdate(seconds: Long) {
-        player.seekTo(seconds)
+    override fun requestTimeUpdate(positionMs: Long) {
+        player.seekTo(positionMs)
         STPlayer.instance?.onPlayerDidSeek?.listeners?.forEach {
-            it.invoke(seconds)
+            it.invoke(positionMs)
         }
     }
 
@@ -478,9 +478,8 @@ class STExoPlayerController(
         channel.enableVibration(false)
         channel.lightColor = Color.BLUE
 
-        // This local `service` shadows the player service property.
-        val service = service.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        service.createNotificationChannel(channel)
+        val notificationManager = service.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.createNotificationChannel(channel)
         return CHANNEL_ID
     }
 
