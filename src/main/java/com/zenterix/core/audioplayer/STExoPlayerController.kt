@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.ext.cast.CastPlayer
 import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSourceFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -206,7 +207,7 @@ class STExoPlayerController(
                 }
 
                 mediaSourceFactory =
-                        DefaultMediaSourceFactory(resolvingDataSourceFactory, DefaultExtractorsFactory().setMp3ExtractorFlags(1).setMp3ExtractorFlags(4).setConstantBitrateSeekingEnabled(true))
+                        DefaultMediaSourceFactory(resolvingDataSourceFactory, DefaultExtractorsFactory().setMp3ExtractorFlags(Mp3Extractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING).setMp3ExtractorFlags(Mp3Extractor.FLAG_DISABLE_ID3_METADATA).setConstantBitrateSeekingEnabled(true))
                                 .setAdsLoaderProvider { adsConfiguration: MediaItem.AdsConfiguration ->
                                     getAdsLoader(adsConfiguration.adTagUri)
                                 }
