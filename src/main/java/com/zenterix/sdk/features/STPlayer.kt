@@ -88,7 +88,7 @@ class STPlayer
     val currentTrack = MutableLiveData<STTrack?>(null)
     val currentContent = MutableLiveData<STContent?>(null)
     // Starts at 0 and becomes null after release().
-    val currentTime = MutableLiveData<Long?>(null as? Long ?: 0L)
+    val currentTime = MutableLiveData<Long?>(0L)
     val currentState = MutableLiveData(STPlayerState.Paused)
     val isPlayingAd = MutableLiveData(false)
     val currentTrackAudioQuality = MutableLiveData(STAudioQualityEnum.Normal)

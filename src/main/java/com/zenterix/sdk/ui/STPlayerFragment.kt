@@ -83,7 +83,7 @@ class STPlayerFragment : Fragment() {
         })
         viewModel.currentQuality.observe(viewLifecycleOwner)
         {
-            ((requireView().st_player_progress as STPlayerProgressBar).setHD(it == STAudioQualityEnum.HD))
+            requireView().st_player_progress.setHD(it == STAudioQualityEnum.HD)
         }
 
         requireView().st_player_previous.setOnClickListener {
@@ -118,7 +118,7 @@ class STPlayerFragment : Fragment() {
                 requireView().st_player_content_title?.text = c.title
                 requireView().st_player_content_author?.text = c.author
                 Glide.with(requireContext()).load(c.imgSrc)
-                    .into(requireView().st_player_content_image as ImageView)
+                    .into(requireView().st_player_content_image)
 
             } else {
                 requireView().st_player_content_wrapper?.visibility = View.GONE
@@ -152,7 +152,7 @@ class STPlayerFragment : Fragment() {
         }
 
         viewModel.currentTime.observe(viewLifecycleOwner, Observer {
-            ((requireView().st_player_progress as STPlayerProgressBar?)?.refreshProgressState())
+            requireView().st_player_progress.refreshProgressState()
         })
 
         viewModel.currentState.observe(viewLifecycleOwner, Observer {
@@ -163,7 +163,7 @@ class STPlayerFragment : Fragment() {
                     requireView().st_player_play_toggle.visibility = View.VISIBLE
                     requireView().st_player_play_progress.visibility = View.GONE
                     requireView().st_player_play_toggle.setImageResource(R.drawable.st_ic_pause)
-                    (requireView().st_player_progress as STPlayerProgressBar).isPlaying = true
+                    requireView().st_player_progress.isPlaying = true
                 }
                 it == STPlayerState.Loading -> {
                     requireView().st_player_play_toggle.visibility = View.GONE
@@ -173,7 +173,7 @@ class STPlayerFragment : Fragment() {
                     requireView().st_player_play_toggle.visibility = View.VISIBLE
                     requireView().st_player_play_progress.visibility = View.GONE
                     requireView().st_player_play_toggle.setImageResource(R.drawable.st_ic_play)
-                    (requireView().st_player_progress as STPlayerProgressBar).isPlaying = false
+                    requireView().st_player_progress.isPlaying = false
                 }
             }
 
@@ -205,8 +205,8 @@ class STPlayerFragment : Fragment() {
             })
         //mount MediaRouteButton
         val applicationContext = requireContext().applicationContext
-        CastButtonFactory.setUpMediaRouteButton(applicationContext, requireView().st_media_route_button as MediaRouteButton)
-        (requireView().st_media_route_button as MediaRouteButton).dialogFactory = STThemeableMediaRouteDialogFactory()
+        CastButtonFactory.setUpMediaRouteButton(applicationContext, requireView().st_media_route_button)
+        requireView().st_media_route_button.dialogFactory = STThemeableMediaRouteDialogFactory()
 
 
         requireView().st_player_speed.setOnClickListener { viewModel.upSpeed() }
@@ -295,7 +295,7 @@ class STPlayerFragment : Fragment() {
                 // The blurred background uses the unmodified URL, with blur radius 25 and sampling 3.
                 Glide.with(requireContext()).load(track.imgSrc)
                     .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
-                    .into(requireView().st_player_image_bg as ImageView)
+                    .into(requireView().st_player_image_bg)
                 Glide.with(requireContext()).load(imgSrc)
                     .into(image as ImageView)
             }
@@ -382,7 +382,7 @@ class STPlayerFragment : Fragment() {
             // not the content cell is visible.
             Glide.with(requireContext())
                 .load(STPlayer.instance?.currentContent?.value?.imgSrc)
-                .into(requireView().st_player_content_image as ImageView)
+                .into(requireView().st_player_content_image)
         }
     }
 
