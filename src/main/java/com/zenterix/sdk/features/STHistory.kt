@@ -44,8 +44,8 @@ class STHistory {
         return tracks.value?.any { trackHistoryItem -> trackHistoryItem.audioItem.key == trackKey } ?: false
     }
 
-    fun isContentInHistory(trackKey: String): Boolean {
-        return contents.value?.any { contentHistoryItem -> contentHistoryItem.audioItem.key == trackKey } ?: false
+    fun isContentInHistory(contentKey: String): Boolean {
+        return contents.value?.any { contentHistoryItem -> contentHistoryItem.audioItem.key == contentKey } ?: false
     }
 
     fun sync(callback: STHttpCallback<Unit>? = null) {
@@ -70,7 +70,7 @@ class STHistory {
 
                     // If the fetched content has no element with the track's key, nothing is
                     // stored, but onSuccess is still called.
-                    result.elementList?.firstOrNull { content -> content.key == track.key }?.let { item ->
+                    result.elementList?.firstOrNull { element -> element.key == track.key }?.let { item ->
 
                         STDbContentManager.addToDB(result)
 

@@ -120,7 +120,7 @@ class STOffline {
         val tracksToDownload = currentTracks.filter {
             it.audioItem?.contentKey == content.key && it.state == STOfflineState.DOWNLOADED
         }.let { downloadedTracks ->
-            tracks.filter { tracks -> downloadedTracks.none { it.audioItem?.key == tracks.key } }
+            tracks.filter { track -> downloadedTracks.none { it.audioItem?.key == track.key } }
         }
 
         tracksToDownload.forEach { track ->

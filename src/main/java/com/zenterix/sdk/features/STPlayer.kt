@@ -373,8 +373,8 @@ class STPlayer
                 // Fraction of the track already heard, from saved history. For example, time 30
                 // with audioDuration 600 gives 0.05, so a resume is offered. From 0.95 up, the
                 // track starts from the beginning.
-                val tmpTime = trackHistory.time / (track.audioDuration?.toFloat() ?: 1f)
-                if (tmpTime < 0.95) {
+                val heardFraction = trackHistory.time / (track.audioDuration?.toFloat() ?: 1f)
+                if (heardFraction < 0.95) {
                     val shouldSeekAction: (Boolean) -> Unit = { shouldSeek: Boolean ->
                         GlobalScope.launch(Dispatchers.Main.immediate) {
                             if (shouldSeek) {
