@@ -40,7 +40,7 @@ class STContents : STFeature {
         private const val TAG = "STContents"
 
         fun getInstance(): STContents {
-            // The feature check runs on every call, so an shared created earlier is still
+            // The feature check runs on every call, so an instance created earlier is still
             // refused once the feature is unavailable.
             if (!STCore.getInstance().canUseFeature(STContents::class.java)) {
                 throw STFeatureNotAvailable()

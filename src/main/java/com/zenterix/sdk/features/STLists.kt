@@ -24,12 +24,12 @@ class STLists private constructor() {
         val instance: STLists?
             @JvmName("instance") get() = getInstance()
         fun getInstance() : STLists {
-            // The feature check runs on every call, even once an shared exists, so access can be
+            // The feature check runs on every call, even once an instance exists, so access can be
             // refused later by throwing STFeatureNotAvailable.
             if (!STCore.getInstance().canUseFeature(STLists::class.java)) {
                 throw STFeatureNotAvailable()
             }
-            // Created lazily on the first permitted call, then the same shared is returned each
+            // Created lazily on the first permitted call, then the same instance is returned each
             // time after.
             if (shared == null) shared = STLists()
             return shared!!
@@ -294,9 +294,9 @@ class STLists private constructor() {
             try {
                 val dtoArray = items.map{ it.toDTO() }.toTypedArray()
                 // The result carries a deletedRows count. A null count is reported as 0.
-                val deletedRows = STCoreApi.api.deleteAppuserListItems(listId,dtoArray)
+                val deleted = STCoreApi.api.deleteAppuserListItems(listId,dtoArray)
                 GlobalScope.launch(Dispatchers.Main.immediate) {
-                    httpCallback.onSuccess(deletedRows.deletedRows ?: 0)
+                    httpCallback.onSuccess(deleted.deletedRows ?: 0)
                 }
             }catch (e:Exception) {
                 GlobalScope.launch(Dispatchers.Main.immediate) {

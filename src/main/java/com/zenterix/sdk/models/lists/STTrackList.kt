@@ -12,21 +12,21 @@ class STTrackList : STGenericList<STTrackListItem>() {
         internal fun fromDTO(dto: STAppuserListDTO): STTrackList {
             // Round-trips the DTO through Moshi JSON to copy its shared fields; listItems is then
             // rebuilt from the DTO items.
-            val str = Serializer.moshi.adapter(STTrackList::class.java).fromJson(
+            val trackList = Serializer.moshi.adapter(STTrackList::class.java).fromJson(
                     Serializer.moshi.adapter(STAppuserListDTO::class.java)
                             .toJson(dto))
-            str?.listItems = arrayListOf<STTrackListItem>().apply {
+            trackList?.listItems = arrayListOf<STTrackListItem>().apply {
                 dto.listItems?.let {
 
                     for (itemDTO in it) {
-                        val list = STGenericListItem.fromDTO(itemDTO)
+                        val listItem = STGenericListItem.fromDTO(itemDTO)
                         // Throws ClassCastException if an item does not map to STTrackListItem.
-                        this.add(list as STTrackListItem)
+                        this.add(listItem as STTrackListItem)
                     }
                 }
             }
 
-            return str!!
+            return trackList!!
         }
     }
 
