@@ -122,8 +122,8 @@ internal class STPlayerActivity : AppCompatActivity(), PlayerActivityInterface {
      * detail screens pop one level, anything else ignores back.
      */
     override fun onBackPressed() {
-        val fragmentToShow = supportFragmentManager.findFragmentById(R.id.st_player_fragment_container)
-        when (fragmentToShow) {
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.st_player_fragment_container)
+        when (currentFragment) {
             is STPlayerFragment -> {
                 this.finish()
             }

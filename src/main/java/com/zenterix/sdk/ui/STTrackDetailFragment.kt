@@ -150,7 +150,7 @@ class STTrackDetailFragment : Fragment() {
         track?.let { item ->
             if(customView == null) {
                 // Last offline entry belonging to the displayed track, if any
-                val isDownloaded = offlineItems.run {
+                val offlineItem = offlineItems.run {
                     listIterator(size).run search@{
                         while(hasPrevious()) {
                             previous().run {
@@ -162,10 +162,10 @@ class STTrackDetailFragment : Fragment() {
                         return@search null
                     }
                 }
-                // isDownloaded holds the matching entry or null, so an entry in any state counts
+                // offlineItem is the matching entry or null, so an entry in any state counts
                 // as present.
-                val isDownloading = isDownloaded?.state == STOfflineState.DOWNLOADING
-                if (isDownloaded != null) {
+                val isDownloading = offlineItem?.state == STOfflineState.DOWNLOADING
+                if (offlineItem != null) {
                     root.findViewById<AppCompatImageView>(R.id.st_track_detail_download_img)
                         .setImageResource(R.drawable.st_ic_downloaded)
                     root.st_track_detail_download_text.text =
