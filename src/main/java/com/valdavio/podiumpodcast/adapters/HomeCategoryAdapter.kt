@@ -120,13 +120,13 @@ class HomeCategoryAdapter(var sectionList: ArrayList<STSection>,
             homeCategoryTitle.text = category.name
             val viewType = getItemViewType(position)
             if (viewType == ITEM_HIGHLIGHT) {
-                categoryPodcastsRecyclerView.adapter = CategoryPodcastAdapter(category, 1)
+                categoryPodcastsRecyclerView.adapter = CategoryPodcastAdapter(category, CategoryPodcastAdapter.VIEW_TYPE_LARGE)
             } else if (viewType == ITEM_TRAILER) {
                 // Only one trailer adapter is created per section list, so notifyChangedForTrailer
                 // can refresh it. It keeps the category from its first bind until setSectionsList.
                 val trailerAdapter = trailerAdapter ?: let {
                     val adapter =
-                        CategoryPodcastAdapter(category, 2)
+                        CategoryPodcastAdapter(category, CategoryPodcastAdapter.VIEW_TYPE_TRAILER)
                     trailerAdapter = adapter
                     adapter
                 }
@@ -152,7 +152,7 @@ class HomeCategoryAdapter(var sectionList: ArrayList<STSection>,
                     }
                 }
             }else {
-                categoryPodcastsRecyclerView.adapter = CategoryPodcastAdapter(category, 0)
+                categoryPodcastsRecyclerView.adapter = CategoryPodcastAdapter(category, CategoryPodcastAdapter.VIEW_TYPE_REGULAR)
             }
         }
     }
