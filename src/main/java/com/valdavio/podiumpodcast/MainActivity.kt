@@ -237,7 +237,7 @@ class MainActivity : AppCompatActivity() {
                     showToolbarText(true)
                     // A filter of 1 means downloads. Any other value, or a missing argument (read
                     // as 0), shows favourites.
-                    if (arguments?.getInt("currentFilter") == 1)
+                    if (arguments?.getInt("currentFilter") == PodcastLibraryDetailFragment.FILTER_DOWNLOADED)
                         podium_toolbar_text.text = resources.getString(R.string.p_library_downloaded)
                     else
                         podium_toolbar_text.text = resources.getString(R.string.nav_fav)

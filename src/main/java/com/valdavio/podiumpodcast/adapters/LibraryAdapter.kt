@@ -10,6 +10,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.valdavio.podiumpodcast.R
 import com.valdavio.podiumpodcast.adapters.holders.PodcastLibraryItemViewHolder
+import com.valdavio.podiumpodcast.fragments.PodcastLibraryDetailFragment
 import com.zenterix.sdk.models.history.STTrackHistoryItem
 
 /**
@@ -70,7 +71,7 @@ class LibraryAdapter(
             holder.libraryDownloadedBtn.setOnClickListener {
                 it.findNavController().navigate(
                     R.id.action_podcastLibraryFragment_to_podcastLibraryDetailFragment, bundleOf(
-                        "currentFilter" to 1
+                        "currentFilter" to PodcastLibraryDetailFragment.FILTER_DOWNLOADED
                     )
                 )
             }
