@@ -71,8 +71,7 @@ class MainPodcastAdapter : RecyclerView.Adapter<MainPodcastAdapter.ViewHolder>()
             // Ignore further clicks while a navigation is in progress
             if (isGoingToDetail) { return@setOnClickListener }
             isGoingToDetail = true
-            val light: STContentLight = content
-            light.navigateToDetail(it)
+            content.navigateToDetail(it)
             // The flag is cleared as soon as navigateToDetail returns, so it only blocks clicks
             // that arrive during that call.
             isGoingToDetail = false

@@ -28,11 +28,10 @@ fun STOffline.isContentDownloaded(contentKey: String): Boolean {
 }
 
 fun STOffline.numberOfDownloadedForContent(contentKey: String): Int {
-    val nbDownloaded = this.tracks.value?.count {
+    return this.tracks.value?.count {
         // Trailers are left out, matching isContentDownloaded.
         it.audioItem?.contentKey == contentKey && it.state == STOfflineState.DOWNLOADED && it.audioItem?.typeOfElement != "trailer"
     } ?: 0
-    return nbDownloaded
 }
 
 // Know if the track is being downloaded, and its progress if needed

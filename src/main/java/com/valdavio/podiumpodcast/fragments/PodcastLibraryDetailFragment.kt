@@ -88,7 +88,7 @@ class PodcastLibraryDetailFragment : Fragment() {
         }
 
         SavedTracksService.library.observe(viewLifecycleOwner) { tracks ->
-            library = tracks.listItems.reversed().map { item -> item.item!! as STTrack }
+            library = tracks.listItems.reversed().map { item -> item.item!! }
             refreshView()
         }
 

@@ -20,12 +20,10 @@ class RetrofitApi {
         val builder = OkHttpClient.Builder()
             .build()
 
-        val retrofit: Retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(url)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(builder)
             .build()
-
-        return retrofit
     }
 }
