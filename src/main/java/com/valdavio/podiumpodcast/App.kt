@@ -371,8 +371,8 @@ open class App : Application() {
                 PreferencesUtils.tcAfternoonUpdateTime
             }
             val timeNow = Calendar.getInstance().time
-            val remainingHours: Long = ((timeNow.time - (lastUpdateTime ?: 0L)) / 1000 / 3600)
-            if (remainingHours > 12) {
+            val hoursSinceUpdate: Long = ((timeNow.time - (lastUpdateTime ?: 0L)) / 1000 / 3600)
+            if (hoursSinceUpdate > 12) {
                 if (TCastService.isTimeForMorning()) {
                     PreferencesUtils.tcMorningCount = 0
                     PreferencesUtils.tcMorningUpdateTime = Calendar.getInstance().time.time

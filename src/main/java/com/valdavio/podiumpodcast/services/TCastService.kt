@@ -56,18 +56,18 @@ object TCastService {
             // Reports each newly reached quartile of a Tailorcast track
             currentTime?.observeForever {
                 val audioDuration: Long? = STPlayer.getInstance()?.audioDuration
-                val trackDuration: STTrack? = STPlayer.getInstance()?.currentTrack?.value
+                val playingTrack: STTrack? = STPlayer.getInstance()?.currentTrack?.value
                 // The positive-duration check keeps the division below from dividing by zero.
-                if (audioDuration != null && it != null && trackDuration != null && trackDuration.isTailorCast() && audioDuration > 0) {
+                if (audioDuration != null && it != null && playingTrack != null && playingTrack.isTailorCast() && audioDuration > 0) {
                     // Integer division maps progress to a quartile from 0 to 4, e.g. time 120 of
                     // duration 200 gives 480 / 200 = 2. Time past the duration can give more than
                     // 4.
-                    val check = (4 * it).toInt() / audioDuration.toInt()
+                    val quartile = (4 * it).toInt() / audioDuration.toInt()
                     // Only a higher quartile is reported, so seeking backwards never re-sends a
                     // quartile already reported for this track.
-                    if (check > lastSentQuartile) {
-                        lastSentQuartile = check
-                        sendItemPercentage(trackDuration, check, it.toLong() / 1000)
+                    if (quartile > lastSentQuartile) {
+                        lastSentQuartile = quartile
+                        sendItemPercentage(playingTrack, quartile, it.toLong() / 1000)
                     }
                 }
             }
