@@ -49,7 +49,7 @@ class SplashscreenActivity : AppCompatActivity() {
 
             // Track details come from the db state, looked up by element key; keys missing there
             // are skipped.
-            val appState = Gson().fromJson(dbState, StateDbResponse::class.java)
+            val dbStateData = Gson().fromJson(dbState, StateDbResponse::class.java)
             val appStateData = Gson().fromJson(state, StateAppResponse::class.java)
 
             val offlineElements = appStateData.offline.offlineElements
@@ -57,18 +57,18 @@ class SplashscreenActivity : AppCompatActivity() {
             // Offline elements may be absent, unlike history.
             if (offlineElements != null) {
                 offlineElements.forEach {
-                    val tooStTrack = (appState.tracks[it.key])?.toSTTrack()
-                    if (tooStTrack != null) {
-                        STOffline.getInstance()?.add(applicationContext, tooStTrack)
+                    val stTrack = (dbStateData.tracks[it.key])?.toSTTrack()
+                    if (stTrack != null) {
+                        STOffline.getInstance()?.add(applicationContext, stTrack)
                     }
                 }
             }
 
             appStateData.playHistory.elementHistory.forEach {
-                val tooStTrack = (appState.tracks[it.key])?.toSTTrack()
-                if (tooStTrack != null) {
+                val stTrack = (dbStateData.tracks[it.key])?.toSTTrack()
+                if (stTrack != null) {
                     // The stored playback position is truncated to an Int.
-                    STHistory.getInstance()?.add(tooStTrack, it.currentTime.toInt())
+                    STHistory.getInstance()?.add(stTrack, it.currentTime.toInt())
                 }
             }
 
