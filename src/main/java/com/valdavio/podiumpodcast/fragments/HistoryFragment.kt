@@ -53,10 +53,10 @@ class HistoryFragment : Fragment() {
 
         // LiveData delivers only once the view lifecycle is started, after onCreateView returns,
         // so requireView() in refreshView has a view.
-        STHistory.getInstance()?.tracks?.observe(viewLifecycleOwner, Observer { instance ->
-            this.history = instance
+        STHistory.getInstance()?.tracks?.observe(viewLifecycleOwner, Observer { historyItems ->
+            this.history = historyItems
             this.refreshView()
-            historyAdapter.updateHistory(instance)
+            historyAdapter.updateHistory(historyItems)
         })
 
         // Update the offline items

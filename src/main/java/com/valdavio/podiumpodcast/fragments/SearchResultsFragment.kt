@@ -33,8 +33,8 @@ class SearchResultsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_search_results, null)
 
-        val horizontalLayoutManager = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
-        view.findViewById<RecyclerView>(R.id.search_fragment_results_recyclerview).addItemDecoration(horizontalLayoutManager)
+        val dividerDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
+        view.findViewById<RecyclerView>(R.id.search_fragment_results_recyclerview).addItemDecoration(dividerDecoration)
         if (result.isNotEmpty()) {
             showResults(view, adapterPodcasts)
         } else {

@@ -95,8 +95,8 @@ class SettingsFragment: Fragment() {
 
         view.findViewById<LinearLayout>(R.id.settings_cookies).also{ll ->
             ll.setOnClickListener {
-                (activity)?.let{wr ->
-                    Didomi.getInstance().showPreferences(wr as AppCompatActivity?)
+                (activity)?.let{hostActivity ->
+                    Didomi.getInstance().showPreferences(hostActivity as AppCompatActivity?)
                 }
             }
         }

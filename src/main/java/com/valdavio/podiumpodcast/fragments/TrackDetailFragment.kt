@@ -64,8 +64,8 @@ class TrackDetailFragment : Fragment() {
                             pr.visibility = View.GONE
                         }
 
-                        view.findViewById<FrameLayout>(R.id.podcast_detail_fragment_container).also{ pr ->
-                            pr.visibility = View.VISIBLE
+                        view.findViewById<FrameLayout>(R.id.podcast_detail_fragment_container).also{ frame ->
+                            frame.visibility = View.VISIBLE
                         }
 
 
@@ -74,7 +74,7 @@ class TrackDetailFragment : Fragment() {
                         // This takes the first element whose key equals trackKey. If none matches,
                         // the transaction commits with no replace and the container stays empty.
                         this@TrackDetailFragment.track = content.elementList?.firstOrNull {
-                            em -> em.key == trackKey
+                            element -> element.key == trackKey
                         }
 
                         track?.let{ track ->

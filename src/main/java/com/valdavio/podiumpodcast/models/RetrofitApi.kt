@@ -17,13 +17,13 @@ class RetrofitApi {
         val gson: Gson = GsonBuilder()
             .setLenient()
             .create()
-        val builder = OkHttpClient.Builder()
+        val client = OkHttpClient.Builder()
             .build()
 
         return Retrofit.Builder()
             .baseUrl(url)
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .client(builder)
+            .client(client)
             .build()
     }
 }

@@ -125,9 +125,9 @@ class EpisodeHolder(v: View, val onEpisodeClick: (STContent, STTrack) -> Unit, v
         checkDownloadButtonState(offlineFiles, episode)
     }
 
-    private fun displayPopupMenu(content: STContent, episode: STTrack, bound: View) {
+    private fun displayPopupMenu(content: STContent, episode: STTrack, anchor: View) {
         val context = episodeOptionsButtonImage.context
-        val episodeOptionsMenu = EpisodeOptionsMenu(context, bound)
+        val episodeOptionsMenu = EpisodeOptionsMenu(context, anchor)
         episodeOptionsMenu.showForEpisode(content, episode)
     }
 
