@@ -73,7 +73,7 @@ open class Content : Parcelable {
      *
      * @return publicationDate in Date format.
      */
-    val publicationDate_2: Date
+    val publicationDateAsDate: Date
         get() {
             // A null, empty or unparseable publicationDate falls back to the current time rather
             // than throwing ParseException.
@@ -103,7 +103,7 @@ open class Content : Parcelable {
     /**
      * Writes only a nonzero marker int, which the Creator reads back.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
     }
 
@@ -117,8 +117,8 @@ open class Content : Parcelable {
             }
         }
 
-        override fun newArray(i: Int): Array<Content?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<Content?> {
+            return arrayOfNulls(size)
         }
     }
 

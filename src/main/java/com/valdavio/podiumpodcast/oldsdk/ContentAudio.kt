@@ -15,7 +15,7 @@ class ContentAudio(var vastUrl: String? = "", var audioSrc: String? = "", var du
      * Write order is vastUrl, audioSrc, duration; createFromParcel must read in exactly this
      * order.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(vastUrl)
         parcel.writeString(audioSrc)
         parcel.writeFloat(duration)
@@ -33,8 +33,8 @@ class ContentAudio(var vastUrl: String? = "", var audioSrc: String? = "", var du
             )
         }
 
-        override fun newArray(i: Int): Array<ContentAudio?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<ContentAudio?> {
+            return arrayOfNulls(size)
         }
     }
 

@@ -14,7 +14,7 @@ class ContentDescription(var title: String = "", var text: String? = "", var img
     /**
      * Order must match createFromParcel: title, text, imgSrc.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
         parcel.writeString(text)
         parcel.writeString(imgSrc)
@@ -26,8 +26,8 @@ class ContentDescription(var title: String = "", var text: String? = "", var img
             return ContentDescription(parcel.readString()!!, parcel.readString(), parcel.readString()!!)
         }
 
-        override fun newArray(i: Int): Array<ContentDescription?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<ContentDescription?> {
+            return arrayOfNulls(size)
         }
     }
 
