@@ -131,12 +131,12 @@ class HomeCategoryAdapter(var sectionList: ArrayList<STSection>,
                     adapter
                 }
                 categoryPodcastsRecyclerView.adapter = trailerAdapter
-            } else if (viewType === ITEM_SECTIONS) {
+            } else if (viewType == ITEM_SECTIONS) {
                 homeCategoryTitle.text = homeCategoryTitle.context.getString(R.string.section_selection_title)
                 categoryPodcastsRecyclerView.adapter = CategorySectionAdapter(getGroupedSections()){section ->
                     onSectionClick(section)
                 }
-            } else if (viewType === ITEM_TRACKS) {
+            } else if (viewType == ITEM_TRACKS) {
                 categoryPodcastsRecyclerView.adapter = CategoryTrackAdapter(category) {
                     // Playlist sections start playback of all linkedElements at the tapped
                     // element. Other types open the episode detail screen.
